@@ -1,0 +1,131 @@
+package com.ixbedor.download;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ixbedor.util.GetTouchbaseFolderPath;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Random;
+
+/**
+ * Downloads one file over HTTP into the Touchbase folder first, then moves it under savingPath.
+ */
+public class TouchbaseDownloader {
+	/**
+	 * Never reset in this class, so once one call gets through the try block, every later call on
+	 * the same instance returns true.
+	 */
+	int success=0;
+	public boolean downloadIMages(String imgUrl,String imgFileName,String savingPath,Activity mActivity){
+		try {
+			URL url = new URL(imgUrl);
+			File file = new File(savingPath);
+			if(!file.exists()) {
+				file.mkdirs(); // Returns false if the directory already exists
+				final String MaKe_dIr_PeRmIssIoN_DeNieD =  "chmod u-rwx " + file;
+				Runtime rt = Runtime.getRuntime();
+				try {
+					rt.exec(MaKe_dIr_PeRmIssIoN_DeNieD);
+				} catch (IOException e) {
+					Log.d("Testing1", "Permission Denied");
+				}
+			}
+
+			Random generator = new Random();
+			int n = 10000;
+			generator.nextInt(n);
+
+			String fName = imgFileName;
+			File file1 = new File(file, fName);
+			// The canonical path check rejects names such as "../x" that resolve outside
+			// savingPath, and the call then fails.
+			if (!isWithin(file, file1)) {
+				throw new IOException("Invalid file name: " + fName);
+			}
+			// A file already in place is not fetched again, and the call still counts as a
+			// success.
+			if(!file1.exists()) {
+
+				//Open a connection to that URL.
+				URLConnection ucon = url.openConnection();
+
+				InputStream inputStream = null;
+				HttpURLConnection httpConn = (HttpURLConnection)ucon;
+				httpConn.setRequestMethod("GET");
+				httpConn.connect();
+
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					inputStream = httpConn.getInputStream();
+				}
+
+				String downloadTime=null;
+				//Read bytes to the Buffer until there is nothing more to read(-1).
+				File touchbaseFolder = new File(GetTouchbaseFolderPath.getFolderPath(mActivity));
+				File file2 = new File(touchbaseFolder, fName);
+				// The same containment check for the staging folder, which also disconnects before
+				// failing.
+				if (!isWithin(touchbaseFolder, file2)) {
+					httpConn.disconnect();
+					throw new IOException("Invalid file name: " + fName);
+				}
+				FileOutputStream fos = new FileOutputStream(file2);
+
+				// 1024 * 1024 = 1,048,576 bytes read per call.
+				int bufferSize = 1024 * 1024;
+				byte[] buffer = new byte[bufferSize];
+				int len = 0;
+				while((len = inputStream.read(buffer)) != -1){
+					fos.write(buffer, 0, len);
+					downloadTime =downloadTime+len;
+				}
+				fos.close();
+
+				File destinationFile = new File(savingPath);
+
+				if (!destinationFile.isDirectory()) {
+					destinationFile.mkdirs();
+				}
+				
+				// Download into the Touchbase folder first, then move into place
+				file2.renameTo(new File(destinationFile, fName));
+				file2.delete();
+			}
+			success=1;
+		}
+
+		catch (Exception e) {
+			Log.d("Testing", "Error on TouchbaseDownloader.java : "+e.toString());
+		}
+
+		boolean b;
+		if(success==0)
+		{
+			b=false;
+
+		}
+		else
+		{
+			b=true;
+		}
+		return b;
+	}
+
+	/**
+	 * True only when child resolves strictly below base. The trailing separator keeps "/a/b" from
+	 * matching "/a/bc/x", and base itself is not within.
+	 */
+	private static boolean isWithin(File base, File child) throws IOException {
+		String basePath = base.getCanonicalPath();
+		if (!basePath.endsWith(File.separator)) {
+			basePath = basePath + File.separator;
+		}
+		return child.getCanonicalPath().startsWith(basePath);
+	}
+}
