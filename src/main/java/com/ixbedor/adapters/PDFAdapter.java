@@ -113,7 +113,7 @@ public class PDFAdapter extends BaseAdapter {
 					editor.commit();
 					// Every title needs an entry in pdfMailDetails. A missing one gives a null
 					// map, and the get calls below throw.
-					HashMap<String, String> hashMapValues = PdfFeatureDetails.pdfMailDetails.get(strTitle);
+					HashMap<String, String> hashMapValues = (HashMap<String, String>) PdfFeatureDetails.pdfMailDetails.get(strTitle);
 					String strCc = hashMapValues.get("cc");
 					String strBcc = hashMapValues.get("bcc");
 					String strSubject = hashMapValues.get("subject");

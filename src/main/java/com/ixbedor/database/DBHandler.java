@@ -62,6 +62,13 @@ public class DBHandler {
 		closeTouchbaseDatabase();
 	}
 
+	public void insertValuesInTouchbaseTable(String tableName, ContentValues values) {
+		// The values are bound as parameters.
+		appDatabase = SQLiteDatabase.openDatabase("data/data/com.brivavan/touchbaseData.db", null, SQLiteDatabase.OPEN_READWRITE);
+		appDatabase.insert(tableName, null, values);
+		closeTouchbaseDatabase();
+	}
+
 	public void updateTouchbaseTable(String tableName, ContentValues update, String whereClause) {
 		appDatabase = SQLiteDatabase.openDatabase("data/data/com.brivavan/touchbaseData.db", null, SQLiteDatabase.OPEN_READWRITE);
 		// whereClause is used as written, with no bound arguments.
