@@ -5,36 +5,84 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brivavan.R;
+import com.ixbedor.views.BlankBackgroundActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Android's part in the runs: starts what the app asks for, as the system would. */
+/** Android's part in the runs: installs the app, starts what it asks for and gives windows focus. */
 public class Host {
+
+	/** Lets the main looper run the given time, as the device's clock would. */
+	public static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	public static <T extends Activity> T start(Class<T> target, Intent intent) {
+		T started = Robolectric.buildActivity(target, intent).setup().windowFocusChanged(true).get();
+		idle(100);
+		return started;
+	}
 
 	/** Starts the activity the given one asked for last, or returns null when it asked for none. */
 	public static Activity next(Activity from) {
-		ShadowLooper.idleMainLooper();
+		idle(100);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
 		try {
-			Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity started = Robolectric.buildActivity(target, intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			return started;
+			return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Launches the app's launcher activity and follows every activity it starts in turn. */
+	/** Starts the launcher activity, following every activity it starts in turn. */
 	public static Activity launch() {
-		Activity top = Robolectric.buildActivity(com.ixbedor.views.BlankBackgroundActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Activity top = start(BlankBackgroundActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		for (Activity next = next(top); next != null; next = next(top)) {
 			top = next;
 		}
 		return top;
+	}
+
+	/** A fresh install: no database left from an earlier run. */
+	public static Activity install() {
+		new File("data/data/com.brivavan/touchbaseData.db").delete();
+		return launch();
+	}
+
+	/** Taps Enter on the enter screen and returns the dashboard. */
+	public static Activity enter(Activity enterScreen) {
+		enterScreen.findViewById(R.id.btnEnter).performClick();
+		idle(1000);
+		return next(enterScreen);
+	}
+
+	/** A fresh install entered through the enter screen, with the first-run tutorial offer put aside. */
+	public static Activity dashboard() {
+		Activity main = enter(install());
+		shadowOf(main).clearNextStartedActivities();
+		return main;
+	}
+
+	/** Taps the dashboard slot and lets the fragment it opens come up. */
+	public static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle(500);
+	}
+
+	public static int analyticsRows(Activity activity) {
+		return new com.ixbedor.database.DBHandler(activity).getTotalRecordsTable("select * from analytics").getCount();
+	}
+
+	public static String folder() {
+		return com.ixbedor.util.GetTouchbaseFolderPath.getFolderPath(null);
 	}
 }

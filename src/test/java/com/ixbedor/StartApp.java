@@ -19,7 +19,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity top = Host.launch();
+		Activity top = Host.install();
 		System.out.println("On top: " + top.getClass().getName());
 		View screen = top.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

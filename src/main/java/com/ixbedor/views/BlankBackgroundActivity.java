@@ -111,7 +111,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 				copyFolder("TrialAssets/1254/1");
 				copyFolder("TrialAssets/1253/2/Videos");
 				copyFolder("TrialAssets/1253/2/VideoThumbs");
-				copyFolder("TrialAssets/Featureicons");
+				copyFolder("TrialAssets/FeatureIcons");
 				
 				copyFolder("TrialAssets");
 				// Copies the root asset "assets.txt" into the Touchbase folder whatever argument

@@ -626,14 +626,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// Types with no branch here, such as Background, get no dashboard slot.
 					if(featureType.equals("Info")){
 						FeatureDetails.featureName.add(featureType);
-						FeatureDetails.featureIconUrl.add("Info.png");
+						FeatureDetails.featureIconUrl.add("info.png");
 						FeatureDetails.featureDisplayName.add(featureDisplayName);
 						FeatureDetails.featureIds.add(featureId);
 						FeatureDetails.featureIconName.add(featureIconName);
 						FeatureDetails.featureSyncAvailable.add(featureSyncAvailable);
 					}else if(featureType.equals("Images")){
 						FeatureDetails.featureName.add(featureType);
-						FeatureDetails.featureIconUrl.add("Images.png");
+						FeatureDetails.featureIconUrl.add("images.png");
 						FeatureDetails.featureDisplayName.add(featureDisplayName);
 						FeatureDetails.featureIds.add(featureId);
 						FeatureDetails.featureIconName.add(featureIconName);
