@@ -23,6 +23,9 @@ public class Host {
 	}
 
 	public static <T extends Activity> T start(Class<T> target, Intent intent) {
+		// Every device has an id of its own.
+		android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e1b2d4e67");
 		T started = Robolectric.buildActivity(target, intent).setup().windowFocusChanged(true).get();
 		idle(100);
 		return started;
@@ -42,11 +45,37 @@ public class Host {
 		}
 	}
 
+	/** Lets the app work until the condition holds; the app's requests run on threads of their own. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			idle(50);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** Waits for the app to start an activity, and starts it. */
+	public static Activity await(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
+	/** Starts the launcher activity, as tapping the app's icon does. */
+	public static Activity open() {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return start(BlankBackgroundActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
 	/** Starts the launcher activity, following every activity it starts in turn. */
 	public static Activity launch() {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		Activity top = start(BlankBackgroundActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		for (Activity next = next(top); next != null; next = next(top)) {
+		Activity top = open();
+		for (Activity next = await(top); next != null; next = next(top)) {
 			top = next;
 		}
 		return top;
@@ -84,5 +113,14 @@ public class Host {
 
 	public static String folder() {
 		return com.ixbedor.util.GetTouchbaseFolderPath.getFolderPath(null);
+	}
+
+	/** The content server stand-in, on this machine; the run's hosts file points the app's server names at it. */
+	public static contentserver.ContentServer server() {
+		try {
+			return contentserver.ContentServer.start(new File("../src/main/assets/TrialAssets"), new File("../src/main/assets/assets.txt"), 80);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -12,13 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The README's start: launches the app as Android does, prints the activity on top and saves its screen. */
+/** The README's start: with the content server stand-in running, launches the app as Android does, prints the activity on top and saves its screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Host.server();
 		Activity top = Host.install();
 		System.out.println("On top: " + top.getClass().getName());
 		View screen = top.getWindow().getDecorView();

@@ -193,7 +193,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 					// Overwrites any "false" set above with what onHeaderReceived stored, so the
 					// stored preference decides the update prompt.
 					isUpdateAvailable=touchbasePreference.getString("isUpdateAvailable", "");
-					isnewversionAvailable=touchbasePreference.getString("isnewversionavailble", "");
+					isnewversionAvailable=touchbasePreference.getString("isnewversionAvailable", "");
 				}
 				else
 				{
@@ -387,7 +387,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 
 
 	/**
-	 * Expects "status" and "statusType" in the map, and "appstatus" when the first test fails.
+	 * Expects "status" and "statusType" in the map, and "appStatus" when the first test fails.
 	 * isHeaderReceived is set on every call, which ends the wait in doInBackground.
 	 */
 	@Override
@@ -403,7 +403,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 		}
 		else
 		{
-			if(headerValues.get("appstatus").equals("1"))
+			if(headerValues.get("appStatus").equals("1"))
 			{
 				System.out.println("isavailable");
 				SharedPreferences.Editor editor=touchbasePreference.edit();

@@ -1049,6 +1049,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 		{
 			SharedPreferences.Editor prefsEditor = touchbasePreference.edit();
 			prefsEditor.putString("isProvisioned", "true");
+			prefsEditor.putString("isFirstTime", "true");
 			prefsEditor.commit();
 			
 			LandingPageActivity.this.runOnUiThread(new Runnable() 
@@ -1068,6 +1069,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 		{
 			SharedPreferences.Editor prefsEditor = touchbasePreference.edit();
 			prefsEditor.putString("isProvisioned", "true");
+			prefsEditor.putString("isFirstTime", "true");
 			prefsEditor.commit();	
 			
 			LandingPageActivity.this.runOnUiThread(new Runnable() 
