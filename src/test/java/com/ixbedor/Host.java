@@ -26,9 +26,19 @@ public class Host {
 		// Every device has an id of its own.
 		android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e1b2d4e67");
-		T started = Robolectric.buildActivity(target, intent).setup().windowFocusChanged(true).get();
+		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(target, intent).setup()
+				.windowFocusChanged(true);
+		controllers.put(controller.get(), controller);
 		idle(100);
-		return started;
+		return controller.get();
+	}
+
+	static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
+
+	/** The activity comes back to the front when the one above it closes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+		idle(100);
 	}
 
 	/** Starts the activity the given one asked for last, or returns null when it asked for none. */
@@ -83,6 +93,7 @@ public class Host {
 
 	/** A fresh install: no database left from an earlier run. */
 	public static Activity install() {
+		controllers.clear();
 		new File("data/data/com.brivavan/touchbaseData.db").delete();
 		return launch();
 	}

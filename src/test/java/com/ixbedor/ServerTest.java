@@ -47,6 +47,15 @@ public class ServerTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Fills the fields in order, taps the button and checks the toast the last value names. */
+	static void submit(Activity activity, int button, int[] fields, String... values) {
+		for (int i = 0; i < fields.length; i++) {
+			type(activity, fields[i], values[i]);
+		}
+		activity.findViewById(button).performClick();
+		assertEquals(values[fields.length], ShadowToast.getTextOfLatestToast());
+	}
+
 	static String alert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
@@ -77,7 +86,7 @@ public class ServerTest {
 	}
 
 	/** Provisions this device for the account and returns the enter screen it ends on. */
-	Activity provision(String email) throws Exception {
+	static Activity provision(ContentServer server, String email) throws Exception {
 		Activity landing = go(landing(), email, server.addAccount(email, "4321").code);
 		Activity enter = Host.await(landing);
 		assertEquals(100, ((ProgressBar) landing.findViewById(R.id.downlaodProgressBar)).getProgress());
@@ -123,13 +132,9 @@ public class ServerTest {
 				{ "Ann", "ann@", "", "", "Please enter valid Email ID." },
 				{ "Ann", "ann@acme.example", "", "", "Field Password Cannot be left blank." },
 				{ "Ann", "ann@acme.example", "secret", "other", "Password does not match." } };
+		int[] fields = { R.id.txtSignUpName, R.id.txtSignUpEmailId, R.id.txtSignUpPassword, R.id.txtSignUpConfirmPassword };
 		for (String[] step : steps) {
-			type(landing, R.id.txtSignUpName, step[0]);
-			type(landing, R.id.txtSignUpEmailId, step[1]);
-			type(landing, R.id.txtSignUpPassword, step[2]);
-			type(landing, R.id.txtSignUpConfirmPassword, step[3]);
-			landing.findViewById(R.id.btnSignUpNow).performClick();
-			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
+			submit(landing, R.id.btnSignUpNow, fields, step);
 		}
 		type(landing, R.id.txtSignUpConfirmPassword, "secret");
 		landing.findViewById(R.id.btnSignUpNow).performClick();
@@ -157,14 +162,9 @@ public class ServerTest {
 				{ "Bo", "bo@acme.example", "ab", "", "", "Confirm Password cannot be left blank." },
 				{ "Bo", "bo@acme.example", "ab", "a b", "", "Confirm Password shoud not contain spaces." },
 				{ "Bo", "bo@acme.example", "ab", "ab", "", "Organization Name cannot be left blank." } };
+		int[] fields = { R.id.txtusername, R.id.txtemailaddress, R.id.txtuserpassword, R.id.txtconfirmuserpassword, R.id.txtorganizationname };
 		for (String[] step : steps) {
-			type(main, R.id.txtusername, step[0]);
-			type(main, R.id.txtemailaddress, step[1]);
-			type(main, R.id.txtuserpassword, step[2]);
-			type(main, R.id.txtconfirmuserpassword, step[3]);
-			type(main, R.id.txtorganizationname, step[4]);
-			main.findViewById(R.id.btnregisteruser).performClick();
-			assertEquals(step[5], ShadowToast.getTextOfLatestToast());
+			submit(main, R.id.btnregisteruser, fields, step);
 		}
 		type(main, R.id.txtorganizationname, "Acme");
 		main.findViewById(R.id.btnregisteruser).performClick();
@@ -204,7 +204,7 @@ public class ServerTest {
 
 	@Test
 	public void provisionedStartChecksForUpdatesAndResumesDownloads() throws Exception {
-		provision("lee@acme.example");
+		provision(server, "lee@acme.example");
 		assertEquals(EnterDashboardActivity.class, Host.launch().getClass());
 
 		// Update available: the alert, then the update downloads the new picture.
@@ -249,7 +249,7 @@ public class ServerTest {
 
 	@Test
 	public void signOutClearsTheDeviceAndAsksForProvisioning() throws Exception {
-		Activity main = Host.enter(provision("kim@acme.example"));
+		Activity main = Host.enter(provision(server, "kim@acme.example"));
 		main.findViewById(R.id.pushbtn).performLongClick();
 		Host.idle(100);
 		assertEquals(main.getString(R.string.text_logout), alert());

@@ -54,6 +54,8 @@ public class CameraActivity extends Activity {
 			values.put("capturedtime", new SimpleDateFormat("M/d/yyyy h:mm:ss aa").format(new Date()));
 			values.put("status", "0");
 			new DBHandler(this).insertValuesInTouchbaseTable("leads", values);
+		} else {
+			leadFile.delete();
 		}
 		finish();
 	}
