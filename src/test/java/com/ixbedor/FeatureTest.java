@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.brivavan.R;
+import com.ixbedor.database.DBHandler;
 import com.ixbedor.views.EmailActivity;
 import com.ixbedor.views.FullScreenImageView;
 import com.ixbedor.views.VideoActivity;
@@ -40,9 +42,10 @@ public class FeatureTest {
 	}
 
 	@Test
-	public void galleryShowsTheAlbumPagesItsSlidesAndForwardsOne() {
+	public void galleryShowsTheAlbumPagesAndRecordsItsSlidesAndForwardsOne() {
 		Activity main = Host.dashboard();
 		Host.tap(main, R.id.btnfeature1);
+		assertEquals(View.GONE, main.findViewById(R.id.pdfProgressBar).getVisibility());
 		View album = row(main, R.id.gallery_list, 0);
 		assertEquals("Highlights", ((TextView) album.findViewById(R.id.txtGalleryAlbumName)).getText().toString());
 		album.findViewById(R.id.imgGalleryAlbum).performClick();
@@ -51,6 +54,9 @@ public class FeatureTest {
 		assertEquals("Slide 1", text(slides, R.id.txtGalleryFullScreenTitle));
 		((ViewPager) slides.findViewById(R.id.fullScreenImagePager)).setCurrentItem(1);
 		assertEquals("Slide 2", text(slides, R.id.txtGalleryFullScreenTitle));
+		Cursor shown = new DBHandler(slides).getTotalRecordsTable("select feature_album_name, item_name, item_title from analytics");
+		assertTrue(shown.moveToLast());
+		assertEquals("Highlights slide2.png Team at work", shown.getString(0) + " " + shown.getString(1) + " " + shown.getString(2));
 
 		slides.findViewById(R.id.btnGalleryFullScreenForward).performClick();
 		Intent mail = shadowOf(slides).getNextStartedActivity();

@@ -103,8 +103,8 @@ public class FullScreenImageView extends FragmentActivity implements View.OnClic
 				
 				//Capture the gallery stuff while changing the slides
 				try{
-					// The page position indexes both the gallery entry and its album_details item.
-					// Any JSON error drops the record silently.
+					// Records the shown slide's file name and title. Any error (no titles, as in
+					// quickstart) drops the record silently.
 					TouchbaseConstants.databaseHandler.insertRecordToAnalyticsTable(
 							GalleryFeatureDetails.galleryFeatureId, 
 							GalleryFeatureDetails.galleryFeatureType,
@@ -113,8 +113,8 @@ public class FullScreenImageView extends FragmentActivity implements View.OnClic
 							GalleryFeatureDetails.galleryFeatureAlbumId,
 							GalleryFeatureDetails.galleryFeatureAlbumName,
 							null,
-							GalleryFeatureDetails.galleryDetails.getJSONObject(position).getJSONArray("album_details").getJSONObject(position).getString("name"),
-							GalleryFeatureDetails.galleryDetails.getJSONObject(position).getJSONArray("album_details").getJSONObject(position).getString("title"),
+							strImageName,
+							imageTitles.get(position),
 							null,
 							null,
 							null,
