@@ -125,6 +125,7 @@ public class ServerTest {
 	@Test
 	public void trialSignUpChecksTheFormAndOpensAnAccount() {
 		Activity landing = landing();
+		assertEquals(View.GONE, landing.findViewById(R.id.signupPanel).getVisibility());
 		landing.findViewById(R.id.btnSignUp).performClick();
 		assertEquals(View.VISIBLE, landing.findViewById(R.id.signupPanel).getVisibility());
 		String[][] steps = { { "", "", "", "", "Field Name Cannot be left blank." },
@@ -168,7 +169,11 @@ public class ServerTest {
 		}
 		type(main, R.id.txtorganizationname, "Acme");
 		main.findViewById(R.id.btnregisteruser).performClick();
-		Activity dialog = Host.next(main);
+		Activity dialog;
+		synchronized (server) { // the reply waits: the dialog as it opens
+			dialog = Host.next(main);
+			assertEquals(View.GONE, dialog.findViewById(R.id.btnregisteruser).getVisibility());
+		}
 		assertEquals(UserRegistrationDialogBox.class, dialog.getClass());
 		TextView label = (TextView) dialog.findViewById(R.id.registerdialogtitle);
 		Host.waitFor(() -> label.getText().toString().equals("Registration Completed."));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivavan.R;
@@ -33,7 +34,9 @@ public class StartTest {
 
 		// The trial is marked as copied: a second start copies nothing and goes straight on.
 		new File(Host.folder(), "1249/233/slide1.png").delete();
-		assertEquals(EnterDashboardActivity.class, Host.launch().getClass());
+		Activity launcher = Host.open();
+		assertEquals(View.GONE, launcher.findViewById(R.id.txtCheckForUpdate).getVisibility());
+		assertEquals(EnterDashboardActivity.class, Host.await(launcher).getClass());
 		assertFalse(new File(Host.folder(), "1249/233/slide1.png").exists());
 	}
 }
