@@ -35,6 +35,8 @@ public class ContentServer {
 	public static class Account {
 		public final String email, code;
 		public final JSONArray features;
+		/** What the sign-up that opened the account sent, by name. */
+		public final Map<String, String> signUp = new HashMap<String, String>();
 		int version;
 
 		Account(String email, String code, JSONArray features) {
@@ -121,6 +123,10 @@ public class ContentServer {
 		picture.put("name", "added" + pictures.length() + "_" + picture.getString("name"));
 		pictures.put(picture);
 		account.version++;
+	}
+
+	public synchronized Map<String, String> signUpOf(String email) {
+		return accounts.containsKey(email) ? accounts.get(email).signUp : null;
 	}
 
 	public synchronized String codeOf(String email) {
@@ -223,7 +229,10 @@ public class ContentServer {
 			if (accounts.containsKey(email)) {
 				headers.put("status", "email already used");
 			} else {
-				addAccount(email, String.valueOf(100000 + random.nextInt(900000)));
+				Account account = addAccount(email, String.valueOf(100000 + random.nextInt(900000)));
+				for (String name : form.keySet()) {
+					account.signUp.put(name, value(form, name));
+				}
 				headers.put("status", "success");
 			}
 		} else if (page.equals("getnewtrialfromdevice.aspx")) {
@@ -232,6 +241,7 @@ public class ContentServer {
 				text = "The email id already exists.";
 			} else {
 				Account account = addAccount(email, String.valueOf(100000 + random.nextInt(900000)));
+				account.signUp.putAll(query);
 				String deviceId = email + "_" + account.code + "_Android_" + query.get("newdeviceid");
 				devices.put(deviceId, account.version);
 				feature(account, "Images").put("deviceid", deviceId);
@@ -269,6 +279,7 @@ public class ContentServer {
 		for (Map.Entry<String, String> header : headers.entrySet()) {
 			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
 		}
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		reply(exchange, 200, text.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -312,7 +323,7 @@ public class ContentServer {
 
 	static String value(Map<String, Part> form, String name) {
 		Part part = form.get(name);
-		return part == null ? null : new String(part.data, StandardCharsets.ISO_8859_1);
+		return part == null ? null : new String(part.data, StandardCharsets.UTF_8);
 	}
 
 	/**

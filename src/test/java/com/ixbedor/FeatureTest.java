@@ -64,6 +64,11 @@ public class FeatureTest {
 		File copy = new File(Host.folder(), "temp/Team at work.png");
 		assertEquals(copy.getAbsolutePath(), mail.getStringExtra("imageUrl"));
 		assertTrue(copy.isFile());
+
+		// A slide whose file is gone still opens the mail screen.
+		new File(Host.folder(), "1249/233/slide2.png").delete();
+		slides.findViewById(R.id.btnGalleryFullScreenForward).performClick();
+		assertEquals(EmailActivity.class.getName(), shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

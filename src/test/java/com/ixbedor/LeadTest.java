@@ -190,7 +190,12 @@ public class LeadTest {
 		main.findViewById(R.id.btnDeleteLeads).performClick();
 		assertEquals("No image is selected.", ShadowToast.getTextOfLatestToast());
 
-		grid(main).getChildAt(0).findViewById(R.id.ivImageView).performClick();
+		GridView grid = grid(main);
+		grid.getChildAt(0).findViewById(R.id.ivImageView).performClick();
+		// The grid reuses the selected row's view for the other lead, which is not selected.
+		View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertEquals(View.GONE, reused.findViewById(R.id.smallcheckImage).getVisibility());
+		grid.getAdapter().getView(0, reused, grid);
 		main.findViewById(R.id.btnDeleteLeads).performClick();
 		assertEquals(1, grid(main).getAdapter().getCount());
 		assertEquals(1, rows(main, "select * from leads").getCount());
@@ -221,11 +226,12 @@ public class LeadTest {
 		ServerTest.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(upload.isFinishing());
 
-		// A note added later goes with the next upload.
-		note(open(main, 0), "Call back on Monday");
+		// A note added later goes with the next upload, as typed.
+		note(open(main, 0), "Café on Monday");
 		Host.resume(main);
 		upload(main);
 		assertEquals(2, sent.notes.size());
+		assertEquals("Café on Monday", sent.notes.get(1).getString("note_text"));
 
 		// The server lists the notes; a feature-list download brings back the one missing here, once.
 		new DBHandler(main).deleteRecordDatabase("leadnotes", "note == 'Wants a quote'");

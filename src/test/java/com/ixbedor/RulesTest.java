@@ -34,6 +34,7 @@ public class RulesTest {
 				.put(new JSONObject().put("status", "1").put("notes", new JSONArray()))
 				.put(new JSONObject().put("status", "1").put("notes", note))
 				.put(new JSONObject().put("status", "0"));
-		assertEquals(2, LeadCaptureHandler.calculateTotalLeadToBeUpload());
+		// A new lead counts with or without its notes array.
+		assertEquals(3, LeadCaptureHandler.calculateTotalLeadToBeUpload());
 	}
 }

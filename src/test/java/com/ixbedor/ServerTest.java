@@ -123,6 +123,18 @@ public class ServerTest {
 	}
 
 	@Test
+	public void aFileThatCannotBeHadStopsTheDownloadAndSaysSo() throws Exception {
+		Activity landing = landing();
+		ContentServer.Account account = server.addAccount("sam@acme.example", "4321");
+		account.features.getJSONObject(0).getJSONArray("feature_details").getJSONObject(0).getJSONArray("album_details").getJSONObject(1)
+				.put("url", "http://brightdeck.example/taadd/content/1249/233/missing.png");
+		go(landing, "sam@acme.example", "4321");
+		Host.waitFor(() -> landing.getString(R.string.text_problemoccured).equals(alert()));
+		assertEquals(null, shadowOf(landing).getNextStartedActivity());
+		assertEquals("true", prefs().getString("isError", ""));
+	}
+
+	@Test
 	public void trialSignUpChecksTheFormAndOpensAnAccount() {
 		Activity landing = landing();
 		assertEquals(View.GONE, landing.findViewById(R.id.signupPanel).getVisibility());
@@ -142,6 +154,7 @@ public class ServerTest {
 		Host.waitFor(() -> landing.getString(R.string.text_registersuccessful).equals(alert()));
 		assertEquals(View.VISIBLE, landing.findViewById(R.id.splashcode).getVisibility());
 		assertTrue(server.codeOf("ann@acme.example") != null);
+		assertEquals("N/A", server.signUpOf("ann@acme.example").get("org"));
 
 		landing.findViewById(R.id.btnSignUp).performClick();
 		type(landing, R.id.txtSignUpName, "Ann");
@@ -167,7 +180,10 @@ public class ServerTest {
 		for (String[] step : steps) {
 			submit(main, R.id.btnregisteruser, fields, step);
 		}
-		type(main, R.id.txtorganizationname, "Acme");
+		type(main, R.id.txtusername, "Bo Lee");
+		type(main, R.id.txtuserpassword, "p&ss#1");
+		type(main, R.id.txtconfirmuserpassword, "p&ss#1");
+		type(main, R.id.txtorganizationname, "Acme & Sons");
 		main.findViewById(R.id.btnregisteruser).performClick();
 		Activity dialog;
 		synchronized (server) { // the reply waits: the dialog as it opens
@@ -177,6 +193,8 @@ public class ServerTest {
 		assertEquals(UserRegistrationDialogBox.class, dialog.getClass());
 		TextView label = (TextView) dialog.findViewById(R.id.registerdialogtitle);
 		Host.waitFor(() -> label.getText().toString().equals("Registration Completed."));
+		java.util.Map<String, String> sent = server.signUpOf("bo@acme.example");
+		assertEquals("Bo Lee|p&ss#1|Acme & Sons", sent.get("username") + "|" + sent.get("password") + "|" + sent.get("org"));
 
 		String stored = new String(Files.readAllBytes(new File(Host.folder(), "assets.txt").toPath()));
 		JSONObject newImages = new JSONObject(stored).getJSONArray("response").getJSONObject(0);
@@ -201,10 +219,14 @@ public class ServerTest {
 		assertTrue(server.demoDevices.contains(prefs().getString("olddeviceid", "")));
 		Host.tap(main, R.id.btnfeature3);
 		int before = server.analytics.size();
-		Activity enter = Host.launch();
+		Activity enter;
+		synchronized (server) { // the upload waits: a play recorded meanwhile stays to be sent
+			enter = Host.launch();
+			new com.ixbedor.database.DBHandler(enter).insertRecordToAnalyticsTable("1255", "Info", "info.png", "About us", "", "", "", "", "", "", "", "", "1", "0");
+		}
 		assertEquals(EnterDashboardActivity.class, enter.getClass());
 		Host.waitFor(() -> server.analytics.size() > before && !new File(Host.folder(), "analytics.txt").exists());
-		assertEquals(0, new com.ixbedor.database.DBHandler(enter).getTotalRecordsTable("select * from analytics where status == 0").getCount());
+		assertEquals(1, new com.ixbedor.database.DBHandler(enter).getTotalRecordsTable("select * from analytics where status == 0").getCount());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * getItem and getItemId return that position.
  */
 public class LeadCaptureAdapter extends BaseAdapter {
-	static Activity mActivity;
+	Activity mActivity;
 	LayoutInflater inflater;
 	public LeadCaptureAdapter(Activity activity) {
 		mActivity = activity;
@@ -89,6 +89,10 @@ public class LeadCaptureAdapter extends BaseAdapter {
 			// If the record or its "imagepath" key is missing, the catch below skips both the
 			// image load and the click binding, and the view is returned as it was.
 			imagePath = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath");
+			// A reused row shows this position's own selection, not the one it was drawn with.
+			int selectionShown = LeadCaptureHandler.selectedLeadFiles.contains(imagePath.trim()) ? View.VISIBLE : View.GONE;
+			holder.overlayoutImageView.setVisibility(selectionShown);
+			holder.checkImageView.setVisibility(selectionShown);
 			Picasso.with(mActivity)
 			 .load(new File(imagePath.toString().trim()))
 			 .resize(260, 200)

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 public class TouchbaseConstants {
 		
 	public static boolean killApp=true;
-	public static SearchFeatureHandler searchHandler;
+	public static volatile SearchFeatureHandler searchHandler;
 	public static String OLD_DEVICE_ID="",NEW_DEVICE_ID="";
 	public static final ArrayList<String> analyticsId = new ArrayList<String>();
 	public static final String PREF_NAME = "touchbasePreference";
@@ -82,13 +82,14 @@ public class TouchbaseConstants {
 	public static void deleteFolder(String path) {
 		File deleteFile = new File(path);
 		if (deleteFile.exists()) {
-			// Runs rm -r in a separate process and returns without waiting for it, so the folder
-			// may still exist on return. An IOException from exec is ignored.
-			String deleteCmd = "rm -r " + path;
+			// Runs rm -r in a separate process, the path as one argument, and waits for it. An
+			// IOException from exec is ignored.
+			String[] deleteCmd = { "rm", "-r", path };
 			Runtime runtime = Runtime.getRuntime();
 			try {
-				runtime.exec(deleteCmd);
+				runtime.exec(deleteCmd).waitFor();
 			} catch (IOException e) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}

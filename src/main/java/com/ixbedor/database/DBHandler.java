@@ -69,10 +69,10 @@ public class DBHandler {
 		closeTouchbaseDatabase();
 	}
 
-	public void updateTouchbaseTable(String tableName, ContentValues update, String whereClause) {
+	public void updateTouchbaseTable(String tableName, ContentValues update, String whereClause, String... whereArgs) {
 		appDatabase = SQLiteDatabase.openDatabase("data/data/com.brivavan/touchbaseData.db", null, SQLiteDatabase.OPEN_READWRITE);
-		// whereClause is used as written, with no bound arguments.
-		appDatabase.update(tableName, update, whereClause, null);
+		// whereClause is used as written; whereArgs, if any, are bound to its ? marks.
+		appDatabase.update(tableName, update, whereClause, whereArgs);
 		closeTouchbaseDatabase();
 	}
 
@@ -224,6 +224,8 @@ public class DBHandler {
 				}
 			});
 			t.start();
+		} else {
+			c.close();
 		}
 		closeTouchbaseDatabase();
 		// Returns the cursor's description, not its rows. The rows reach AnalyticsHandler.
@@ -275,18 +277,18 @@ public class DBHandler {
 	}
 
 	/**
-	 * Deletes all records of the analytics table, then sets the given status
-	 * on records whose status is 0
+	 * Deletes the records that already have the given status, then sets it on
+	 * the record with the given id; records not yet sent keep status 0
 	 **/
 
 	public void updateAnalyticsTable(String id, String status) {
 		if (!id.equals(null)) {
 			appDatabase = SQLiteDatabase.openDatabase("data/data/com.brivavan/touchbaseData.db", null, SQLiteDatabase.OPEN_READWRITE);
-			appDatabase.execSQL("delete from analytics");
+			appDatabase.execSQL("delete from analytics where status = ?", new Object[] { status });
 			ContentValues updateStatus = new ContentValues();
 			updateStatus.put("status", status);
-			String whereData = "status = 0";
-			appDatabase.update("analytics", updateStatus, whereData, null);
+			String whereData = "_id = ?";
+			appDatabase.update("analytics", updateStatus, whereData, new String[] { id });
 			appDatabase.close();
 		}
 	}

@@ -18,18 +18,16 @@ import java.util.Random;
  * Downloads one file over HTTP into the Touchbase folder first, then moves it under savingPath.
  */
 public class TouchbaseDownloader {
-	/**
-	 * Never reset in this class, so once one call gets through the try block, every later call on
-	 * the same instance returns true.
-	 */
+	/** Reset at the start of each call, so a call returns true only when it got through the try block. */
 	int success=0;
 	public boolean downloadIMages(String imgUrl,String imgFileName,String savingPath,Activity mActivity){
+		success=0;
 		try {
 			URL url = new URL(imgUrl);
 			File file = new File(savingPath);
 			if(!file.exists()) {
 				file.mkdirs(); // Returns false if the directory already exists
-				final String MaKe_dIr_PeRmIssIoN_DeNieD =  "chmod u-rwx " + file;
+				final String MaKe_dIr_PeRmIssIoN_DeNieD =  "chmod u+rwx " + file;
 				Runtime rt = Runtime.getRuntime();
 				try {
 					rt.exec(MaKe_dIr_PeRmIssIoN_DeNieD);
@@ -81,11 +79,15 @@ public class TouchbaseDownloader {
 				int bufferSize = 1024 * 1024;
 				byte[] buffer = new byte[bufferSize];
 				int len = 0;
-				while((len = inputStream.read(buffer)) != -1){
-					fos.write(buffer, 0, len);
-					downloadTime =downloadTime+len;
+				try {
+					while((len = inputStream.read(buffer)) != -1){
+						fos.write(buffer, 0, len);
+						downloadTime =downloadTime+len;
+					}
+				} finally {
+					fos.close();
+					httpConn.disconnect();
 				}
-				fos.close();
 
 				File destinationFile = new File(savingPath);
 
@@ -93,9 +95,13 @@ public class TouchbaseDownloader {
 					destinationFile.mkdirs();
 				}
 				
-				// Download into the Touchbase folder first, then move into place
-				file2.renameTo(new File(destinationFile, fName));
+				// Download into the Touchbase folder first, then move into place; a failed move
+				// fails the call.
+				boolean moved = file2.renameTo(new File(destinationFile, fName));
 				file2.delete();
+				if (!moved) {
+					throw new IOException("Could not move " + fName + " into " + savingPath);
+				}
 			}
 			success=1;
 		}

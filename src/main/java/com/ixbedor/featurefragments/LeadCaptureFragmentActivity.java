@@ -135,6 +135,7 @@ public class LeadCaptureFragmentActivity extends Fragment
 			do {
 				JSONArray leadNotes = new JSONArray();
 				JSONObject jobject = new JSONObject();
+				strLocalImageNamesFromDatabase = null;
 
 				String strStatus = cursor.getString(cursor
 						.getColumnIndex("status"));
@@ -194,6 +195,7 @@ public class LeadCaptureFragmentActivity extends Fragment
 
 					} while (cursor1.moveToNext());
 				}
+				cursor1.close();
 				// If building the object throws, that lead is left out of the records and no error
 				// is reported.
 				try {
@@ -215,6 +217,7 @@ public class LeadCaptureFragmentActivity extends Fragment
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

@@ -109,12 +109,12 @@ public class RegisterUserFragmentActivity extends Fragment implements OnClickLis
 				String strOldId  = touchbasePrefrence.getString("olddeviceid", "");
 				
 				Intent intent = new Intent(getActivity(), UserRegistrationDialogBox.class);
-				// Only spaces are encoded, e.g. "My Org" becomes "My%20Org". Email and password
-				// are passed as typed.
-				intent.putExtra("username", strUsername.replace(" ", "%20"));
+				// Name, email, password and organization are passed as typed; the request encodes
+				// them for its URL. In the ids and device name only spaces are encoded.
+				intent.putExtra("username", strUsername);
 				intent.putExtra("emailid", strEmailAddress);
 				intent.putExtra("password",strPassword);
-				intent.putExtra("org", strOrganizationName.replace(" ", "%20"));
+				intent.putExtra("org", strOrganizationName);
 				intent.putExtra("mode", "android");
 				intent.putExtra("olddeviceid", strOldId.replace(" ", "%20"));
 				// If "4deviceid" was never stored, this becomes just "android_".

@@ -132,11 +132,9 @@ public class WebsiteFragmentActivity extends Fragment
 				String _featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
 				String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();
 				 
-				// isWebsite ends with the value from the last entry read: false if its details are
-				// empty, otherwise true, whatever its type or id.
+				// isWebsite is true only once the matching website entry has been loaded.
 				if(jsonArray1.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString().equals(""))
 				{					
-					isWebsite = false;
 					continue;
 				}
 				
@@ -147,8 +145,8 @@ public class WebsiteFragmentActivity extends Fragment
 					for(int j = 0; j < webUrls.length(); j++)
 					{
 						JSONArray _featureDetails = webUrls.getJSONObject(j).getJSONArray("album_details");
-						String _txtHead = _featureDetails.getJSONObject(j).getString("title").toString();
-						String _url = _featureDetails.getJSONObject(j).getString("url").toString();
+						String _txtHead = _featureDetails.getJSONObject(0).getString("title").toString();
+						String _url = _featureDetails.getJSONObject(0).getString("url").toString();
 						
 						// Set the Heading Text to Website Name
 						txtHeading.setText(_txtHead);
@@ -161,9 +159,8 @@ public class WebsiteFragmentActivity extends Fragment
 						else
 							singlewebview.loadUrl(_url);
 					}
+					isWebsite = true;
 				}
-					
-				isWebsite = true;
 			}
 		}
 		catch(Exception e)

@@ -63,16 +63,17 @@ public class AnalyticsHandler {
 			// Each record is stored wrapped as {"analytics": record}.
 			analyticsObjectValues.put("analytics", mAnalyticsRecord);
 			analyticsJsonArray.put(analyticsObjectValues);
+			// toString writes no spaces of its own; those inside values stay.
 			String strAnalyticsJsonStringToWrite = analyticsJsonArray
 					.toString();
-			// Removes every space, including spaces inside string values.
-			strAnalyticsJsonStringToWrite = strAnalyticsJsonStringToWrite
-					.replace(" ", "");
 			
 			// FileWriter without append truncates, so the whole array is rewritten on every call.
 			BufferedWriter bw = new BufferedWriter(new FileWriter(analyticsFile));
-			bw.write(strAnalyticsJsonStringToWrite);
-			bw.close();
+			try {
+				bw.write(strAnalyticsJsonStringToWrite);
+			} finally {
+				bw.close();
+			}
 
 		} catch (Exception e) {
 			String strAnalyticsError = e.toString();

@@ -38,12 +38,13 @@ public class LeadCaptureHandler {
 					String strStatus = leadDatabaseRecords.getJSONObject(i)
 							.getString("status").trim();
 					String strIsNotesEmpty = leadDatabaseRecords
-							.getJSONObject(i).getString("notes")
+							.getJSONObject(i).optString("notes")
 							.replace("!@#$%", "\n").toString();
-					// getJSONArray throws if "notes" is missing or not an array, and the catch
-					// then skips the record, even one with status "0".
-					int totalNoteSize = leadDatabaseRecords.getJSONObject(i)
-							.getJSONArray("notes").length();
+					// A missing "notes" counts as no notes, so a record with status "0" still
+					// counts.
+					JSONArray notes = leadDatabaseRecords.getJSONObject(i)
+							.optJSONArray("notes");
+					int totalNoteSize = notes == null ? 0 : notes.length();
 					if (strStatus.equals("0")) {
 						if (leadDatabaseRecords.getJSONObject(i).has("notes")) {
 							if (!strIsNotesEmpty.equals("")) {
@@ -119,7 +120,9 @@ public class LeadCaptureHandler {
 					myDBAcess.insertRecordInTouchbaseTable("leadnotes",
 							strInsertLead);
 				}
+				mCursor.close();
 			}
+			cursor.close();
 		}
 	}
 

@@ -93,6 +93,7 @@ public class TouchbaseRequestHandler
 		this.requestPage = data.get("requestPage").toString();
 		this.strMode = data.get("mode").toString();
 		this.strVersionNo = data.get("versiono").toString();
+		this.strOrganizationName = data.get("org").toString();
 	}
 
 	/**
@@ -273,7 +274,7 @@ public class TouchbaseRequestHandler
 			strFormRequestBody += newLine;
 
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 			String strResponse=null;
 			String strStatus = null;
 			intServerResponse = con.getResponseCode();
@@ -298,6 +299,8 @@ public class TouchbaseRequestHandler
 						{
 							TouchbaseConstants.databaseHandler.updateAnalyticsTable(TouchbaseConstants.analyticsId.get(i), "1");
 						}
+						// These records are done; the next upload lists its own.
+						TouchbaseConstants.analyticsId.clear();
 						
 						File file = new File(GetTouchbaseFolderPath.getFolderPath(activity) + "/analytics.txt");
 						file.delete();
@@ -419,7 +422,7 @@ public class TouchbaseRequestHandler
 			strFormRequestBody += newLine;
 
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			DataInputStream inStream = new DataInputStream(con.getInputStream());
 			String str;
@@ -428,6 +431,7 @@ public class TouchbaseRequestHandler
 			{
 				responseString.append(str);
 			}
+			inStream.close();
 			
 			responseListener.onResponseReceived(responseString.toString());
 
@@ -635,7 +639,7 @@ public class TouchbaseRequestHandler
 			for(int i=0; i<max;i++)
 			{
 				outputStream.writeBytes(twoHyphens + boundary + lineEnd);
-				String[] kv = posts[i].split("=");
+				String[] kv = posts[i].split("=", 2);
 				outputStream.writeBytes("Content-Disposition: form-data; name=\"" + kv[0] + "\"" + lineEnd);
 				outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
 				outputStream.writeBytes(lineEnd);
@@ -754,7 +758,7 @@ public class TouchbaseRequestHandler
 			strFormRequestBody +=RequestField("note_time", noteTime);
 			strFormRequestBody += newLine;       
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
 			if(intServerResponse == 200)
@@ -775,7 +779,7 @@ public class TouchbaseRequestHandler
 			response=strResponse;
 			responseListener.onHeaderReceived(headerValues);
 
-			if (headerValues.get("status").equals("1") && headerValues.get("statusType").equals("Note added."))
+			if ("1".equals(headerValues.get("status")) && "Note added.".equals(headerValues.get("statusType")))
 			{				
 				retVal=true;
 			}
@@ -824,7 +828,7 @@ public class TouchbaseRequestHandler
 			strFormRequestBody += newLine;
 
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
 			if(intServerResponse == 200)
@@ -837,7 +841,7 @@ public class TouchbaseRequestHandler
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));
 
-					if(con.getHeaderField("statusType").equals("demo app added"))
+					if("demo app added".equals(con.getHeaderField("statusType")))
 					{
 						
 						Log.d("Testing","Demo Device Registered");
@@ -867,7 +871,7 @@ public class TouchbaseRequestHandler
 	/*Request For Registration*/
 	public void SendReqisterRequest2() throws ConnectException
 	{    
-		StrUrl = url+requestPage+"?username="+strSignUpName+"&emailid="+emailId+"&password="+strSignUpPassword+"&org="+strOrganizationName+"&mode="+strMode+"&olddeviceid="+strOldDevice+"&newdeviceid="+strNewDevice+"&devicename="+deviceName+"&versionno="+strVersionNo;   
+		StrUrl = url+requestPage+"?username="+encode(strSignUpName)+"&emailid="+encode(emailId)+"&password="+encode(strSignUpPassword)+"&org="+encode(strOrganizationName)+"&mode="+strMode+"&olddeviceid="+strOldDevice+"&newdeviceid="+strNewDevice+"&devicename="+deviceName+"&versionno="+strVersionNo;   
 		
 		TouchbaseConstants.NEW_DEVICE_ID = strNewDevice;
 		String HandledResponse;
@@ -912,6 +916,20 @@ public class TouchbaseRequestHandler
 		}
 		catch (Exception e) 
 		{
+			responseListener.onErrorReceived(e.toString());
+		}
+	}
+
+	/** A value as it may stand in a URL query: every character that would end or split it is escaped. */
+	static String encode(String value)
+	{
+		try
+		{
+			return java.net.URLEncoder.encode(value, "UTF-8");
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -943,13 +961,13 @@ public class TouchbaseRequestHandler
 			strFormRequestBody += newLine;
 			strFormRequestBody += RequestField("password", strSignUpPassword);
 			strFormRequestBody += newLine;
-			strFormRequestBody += RequestField("org", strVersionNo);
+			strFormRequestBody += RequestField("org", strOrganizationName);
 			strFormRequestBody += newLine;
 			strFormRequestBody += RequestField("mode", strMode);
 			strFormRequestBody += newLine;
 
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
 			if(intServerResponse == 200)
@@ -1011,7 +1029,7 @@ public class TouchbaseRequestHandler
 			strFormRequestBody += newLine;
 
 			DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-			dos.writeBytes(strFormRequestBody);
+			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
 			if(intServerResponse == 200)

@@ -676,8 +676,8 @@ private void copyFolder(String name)
 		
 		String TouchbaseFolderpath=GetTouchbaseFolderPath.getFolderPath(this.getApplicationContext());
 		// Maps the asset path onto the Touchbase folder, e.g. "TrialAssets/1249/233" becomes
-		// "/1249/233".
-		String subDirectoryName=name.replace("TrialAssets/","/");
+		// "/1249/233" and "TrialAssets" the folder itself.
+		String subDirectoryName=name.replaceFirst("^TrialAssets","");
 		String finalDirectoryPath=null;
 			try
 			{
@@ -737,6 +737,7 @@ try{
         }
         out.flush();
         out.close();
+        in.close();
 }
 catch (Exception e) {
     Log.d("Testing", "Error Copying File :" + e.toString());

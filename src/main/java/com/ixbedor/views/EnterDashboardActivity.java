@@ -286,18 +286,20 @@ public class EnterDashboardActivity extends Activity implements View.OnClickList
 					analyticsJsonData = AnalyticsHandler.readJSONFile(new File(GetTouchbaseFolderPath.getFolderPath(EnterDashboardActivity.this)+"/analytics.txt"));
 											
 					// Re-read the analytics file until it has content while records are pending
+					int attempts = 0;
 					do{
 
 						// The loop exits at once when clength is zero or less, even if the file is
-						// empty. Otherwise it re-reads the file with no pause until it has
-						// content.
+						// empty. Otherwise it re-reads the file every tenth of a second until it
+						// has content, for five seconds at most.
 						if(TouchbaseConstants.databaseHandler.clength<=0 || !analyticsJsonData.equals("")){
 							break;
 						}
 
+						Thread.sleep(100);
 						analyticsJsonData = AnalyticsHandler.readJSONFile(new File(GetTouchbaseFolderPath.getFolderPath(EnterDashboardActivity.this)+"/analytics.txt"));
 									
-					}while(TouchbaseConstants.databaseHandler.clength<=0 || analyticsJsonData.equals(""));
+					}while((TouchbaseConstants.databaseHandler.clength<=0 || analyticsJsonData.equals("")) && ++attempts < 50);
 
 				}
 

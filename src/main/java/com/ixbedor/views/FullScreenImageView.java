@@ -217,9 +217,14 @@ public class FullScreenImageView extends FragmentActivity implements View.OnClic
 		    }
 			}catch (Exception e) {}
 			finally {
+				// Either stream may never have opened, and each is closed on its own.
 				try {
-					fos.close();
-					fis.close();
+					if(fos != null) fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if(fis != null) fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

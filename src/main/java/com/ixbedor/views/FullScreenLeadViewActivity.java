@@ -157,6 +157,7 @@ public class FullScreenLeadViewActivity extends Activity implements View.OnClick
 		}
 		Cursor dltable = databaseHandler.selectDatabaseTable("leads", " where status = 0");
 		Log.d("Testing","FullScreenLeadViewActivity.java Line No: 137 -> Lead Cursor Size : "+dltable.getCount());
+		dltable.close();
 		
 		Cursor table = databaseHandler.selectDatabaseTable("leadnotes", " where imagename = '"+imgName.replace("'", "''")+"'");
 		// The adapter is set only when notes exist. With none, the list keeps whatever it showed
@@ -174,6 +175,7 @@ public class FullScreenLeadViewActivity extends Activity implements View.OnClick
 			
 			listLeadNotes.setAdapter(new LeadNotesAdapter(this));
 		}
+		table.close();
 	}
 	
 	@Override

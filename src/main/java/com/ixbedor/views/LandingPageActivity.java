@@ -304,7 +304,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 	/**
 	 * Reads assets.txt, fetches each feature's icon and files into the assets folder, and adds
 	 * fillprogressValue for each one. Runs on the doInBg thread and blocks until every listed file
-	 * is present.
+	 * is present, or until a file fails its last attempt.
 	 */
 	@SuppressLint("Wakelock")
 	public void downloadImagesWithProgressBar(doInBg doin)
@@ -423,12 +423,12 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										boolean _downloadImage=false;
 										downloadingFile = strLoadingFile+" Information -> "+strFeatureDisplayName+". ("+(i+1)+" of  "+jsonArray.length()+")";
 										handler.post(textdownloadupdate);									 
-										// Leaves only when the downloader returns true. There is
-										// no attempt limit and no delay between attempts; every
-										// download loop below works the same way.
+										// Leaves when the downloader returns true; attempted
+										// pauses between attempts and ends the download after
+										// the last. Every download loop below works the same way.
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -445,7 +445,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -506,7 +506,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this);							 
+																		_downloadFile = attempted(dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -525,7 +525,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = dowloadImage.downloadIMages(strAlbumImageURL, striconname, strSaveDirectory, LandingPageActivity.this);							 
+																		_downloadFile = attempted(dowloadImage.downloadIMages(strAlbumImageURL, striconname, strSaveDirectory, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -543,7 +543,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = dowloadImage.downloadIMages(strAlbumImageURL, strAlbumImageName, strDownloadUrl, LandingPageActivity.this);							 
+																		_downloadFile = attempted(dowloadImage.downloadIMages(strAlbumImageURL, strAlbumImageName, strDownloadUrl, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -567,7 +567,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -609,7 +609,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 															handler.post(textdownloadupdate);
 															while (!_downloadFile)
 															{   
-																_downloadFile = dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this);							 
+																_downloadFile = attempted(dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
 															}
 														}
 														myProgressValue=myProgressValue+fillprogressValue;
@@ -621,7 +621,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 															handler.post(textdownloadupdate);
 															while (!_downloadFile)
 															{   
-																_downloadFile = dowloadImage.downloadIMages(strVideoURL, strVideoName, strVideoFilePath, LandingPageActivity.this);							 
+																_downloadFile = attempted(dowloadImage.downloadIMages(strVideoURL, strVideoName, strVideoFilePath, LandingPageActivity.this));							 
 															}
 														}
 														myProgressValue=myProgressValue+fillprogressValue;
@@ -644,7 +644,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -689,7 +689,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 														 handler.post(textdownloadupdate);
 														 while (!_downloadFile)
 														 {   
-															 _downloadFile = dowloadImage.downloadIMages(strPdfUrl, strPdfName, pdfFolder.getAbsolutePath(), LandingPageActivity.this);							 
+															 _downloadFile = attempted(dowloadImage.downloadIMages(strPdfUrl, strPdfName, pdfFolder.getAbsolutePath(), LandingPageActivity.this));							 
 														 }
 													}
 													myProgressValue=myProgressValue+fillprogressValue;
@@ -713,7 +713,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}		
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -746,7 +746,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 													handler.post(textdownloadupdate);
 													while (!_downloadImage)
 													{   
-														_downloadImage = dowloadImage.downloadIMages(strBgURL, strBgImageName, strBgImagePath, LandingPageActivity.this);							 
+														_downloadImage = attempted(dowloadImage.downloadIMages(strBgURL, strBgImageName, strBgImagePath, LandingPageActivity.this));							 
 													}
 												}
 												myProgressValue=myProgressValue+fillprogressValue;
@@ -769,7 +769,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);								 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -811,7 +811,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);								 
 										while (!_downloadImage)
 										{   
-											_downloadImage = dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this);							 
+											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									if(jsonArray.getJSONObject(i).has("feature_details"))
@@ -885,6 +885,17 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 						{
 							wl.release();
 						}
+						// The next start resumes the download; the user is told it stopped.
+						prefsEditor.putString("isError", "true");
+						prefsEditor.commit();
+						LandingPageActivity.this.runOnUiThread(new Runnable() 
+						{
+							public void run() 
+							{
+								new TouchbaseShowAlertDialog(LandingPageActivity.this, "Brightdeck",
+										getResources().getString(R.string.text_problemoccured), "ok").showDialog();
+							}
+						});
 					}
 		}
 		else
@@ -911,6 +922,29 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 		}
 	}
 	
+	/** Attempts one file may take; a failed attempt waits a second before the next. */
+	static final int DOWNLOAD_ATTEMPTS = 3;
+	int failedAttempts = 0;
+
+	/**
+	 * Passes on the downloader's answer. After a failed attempt it waits before the next, and after
+	 * the last failed attempt it throws, which ends the download.
+	 */
+	boolean attempted(boolean downloaded) throws IOException, InterruptedException
+	{
+		failedAttempts = downloaded ? 0 : failedAttempts + 1;
+		if(failedAttempts == DOWNLOAD_ATTEMPTS)
+		{
+			failedAttempts = 0;
+			throw new IOException("Download failed after " + DOWNLOAD_ATTEMPTS + " attempts");
+		}
+		if(!downloaded)
+		{
+			Thread.sleep(1000);
+		}
+		return downloaded;
+	}
+
 	/**
 	 * With _sendFor false it reports a finished download; with true it asks whether an update
 	 * exists. Nothing is sent unless isProvisioned is "true" and the assets folder exists. All
@@ -1664,7 +1698,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 						{
 							public void run() 
 							{			
-								txtSplashTitle.setText("Updating...");
+								txtSplashTitle.setText("Downloading...");
 							}
 						 });
 					}

@@ -214,8 +214,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if(!searchText.equals("")){
 						searchList.setVisibility(View.VISIBLE);
 						// Reads TouchbaseConstants.searchHandler, which the background thread
-						// started at the end of onCreate assigns.
-						for(int i = 0; i < TouchbaseConstants.searchHandler.resultsJson.length(); i++){
+						// started at the end of onCreate assigns; until then nothing matches.
+						for(int i = 0; TouchbaseConstants.searchHandler != null && i < TouchbaseConstants.searchHandler.resultsJson.length(); i++){
 							// Each entry has its own try, so an entry missing a key is skipped
 							// without ending the search.
 							try {
@@ -428,8 +428,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				
-				TouchbaseConstants.searchHandler = new SearchFeatureHandler(MainActivity.this);
-				TouchbaseConstants.searchHandler.initializeSearchFeature();
+				// Published only once built, so search never reads a half-built handler.
+				SearchFeatureHandler searchHandler = new SearchFeatureHandler(MainActivity.this);
+				searchHandler.initializeSearchFeature();
+				TouchbaseConstants.searchHandler = searchHandler;
 			}
 		});
         
@@ -460,6 +462,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Opens the feature in the fourth slot, whose tag must already have been set by
 			// loadFeatureDetails in onCreate.
 			btnFeature4.performClick();
+			// Opened once; later focus changes leave it be.
+			getIntent().removeExtra("startfor");
 		}
 		
 		//Show hints when application is loaded with dashboard

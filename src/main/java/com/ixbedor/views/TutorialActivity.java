@@ -252,9 +252,9 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			RelativeLayout.MarginLayoutParams LayoutMarginHint2 = new RelativeLayout.MarginLayoutParams(
 					registrationHint1.getLayoutParams());
 			// Sits just right of the registration panel (its left plus its width) and keeps its
-			// current top.
+			// own top margin, which holds before layout too; the hint carries no layout rules.
 			LayoutMarginHint2
-					.setMargins(txtusername1 + txtusername2, registrationHint1.getTop(), 0, 0);
+					.setMargins(txtusername1 + txtusername2, ((RelativeLayout.MarginLayoutParams) registrationHint1.getLayoutParams()).topMargin, 0, 0);
 			RelativeLayout.LayoutParams layoutParamHint2 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint2);
 			registrationHint1.setLayoutParams(layoutParamHint2);

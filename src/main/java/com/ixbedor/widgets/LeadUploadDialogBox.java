@@ -81,7 +81,7 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 		deviceId = prefs.getString("deviceId", "");
 		
 		// Uploading starts only if both the general ping and the app's own server ping succeed.
-		// Otherwise a toast is shown and no task is started.
+		// Otherwise a toast is shown, no task is started and the dialog closes.
 		if(Connectivity.pingServer(this, "http://www.google.com") == true)
 		{
 			if(Connectivity.pingServer(this, getResources().getString(R.string.pingserver)) == true)
@@ -118,11 +118,13 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 			else
 			{
 				Toast.makeText(this, getResources().getString(R.string.text_problemoccured), Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 		else
 		{
 			Toast.makeText(this, getResources().getString(R.string.text_problemoccured), Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
@@ -177,10 +179,10 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 			
 		    // This string form is used only to test whether the notes are empty. The JSONArray
 		    // below is what gets sent.
-		    String strIsNotesEmpty = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).getString("notes").replace("!@#$%", "\n").toString();
-		    int totalNoteSize = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).getJSONArray("notes").length(); 
-		    
-		    JSONArray notesArray = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).getJSONArray("notes");
+		    String strIsNotesEmpty = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).optString("notes").replace("!@#$%", "\n").toString();
+		    JSONArray notesArray = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).optJSONArray("notes");
+		    // A record without notes has none to send; its picture is still uploaded.
+		    int totalNoteSize = notesArray == null ? 0 : notesArray.length(); 
 			if(imageCaptureAddress.equals(null) || imageCaptureAddress.equals(""))
 				imageCaptureAddress = "no address";
 			if(Connectivity.isConnected(this)){
@@ -225,9 +227,8 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 										{
 											ContentValues contentValuesForLeadNotesOnDone = new ContentValues();
 											contentValuesForLeadNotesOnDone.put("status", "1");
-											// This marks every note row for this image file as
-											// done, not just the note that was sent.
-											databaseHandler.updateTouchbaseTable("leadnotes", contentValuesForLeadNotesOnDone, " imagename == "+"'"+new File(filePath).getName()+"'");
+											// Marks only the note that was sent as done.
+											databaseHandler.updateTouchbaseTable("leadnotes", contentValuesForLeadNotesOnDone, " imagename == "+"'"+new File(filePath).getName()+"'"+" AND note == ? AND capturedtime == ?", strNoteText, strNoteTime);
 											Log.d("Testing", "Uploaded Successfully : "+new File(filePath).getName());
 										}
 										else
@@ -275,7 +276,7 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 						{
 							ContentValues contentValuesForLeadNotesOnDone = new ContentValues();
 							contentValuesForLeadNotesOnDone.put("status", "1");
-							databaseHandler.updateTouchbaseTable("leadnotes", contentValuesForLeadNotesOnDone, " imagename == "+"'"+new File(filePath).getName()+"'");
+							databaseHandler.updateTouchbaseTable("leadnotes", contentValuesForLeadNotesOnDone, " imagename == "+"'"+new File(filePath).getName()+"'"+" AND note == ? AND capturedtime == ?", strNoteText, strNoteTime);
 						}
 						else
 						{
@@ -378,7 +379,7 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 	public void onHeaderReceived(Map<String, Object> headerValues) {
 		// A note counts as added only when status is "1" and statusType is exactly "Note added.".
 		// Any other header still sets isHeaderReceived.
-		if(headerValues.get("status").equals("1") && headerValues.get("statusType").equals("Note added."))
+		if("1".equals(headerValues.get("status")) && "Note added.".equals(headerValues.get("statusType")))
 		{
 			isHeaderReceived = true;
 			isNoteTextUpdated = true;

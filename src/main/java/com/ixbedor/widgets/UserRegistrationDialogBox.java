@@ -138,8 +138,8 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					@Override
 					public void run() {
 						try {
-							// Only a ConnectException changes the label here. Any other outcome is
-							// expected to arrive through the response callbacks.
+							// A failed request arrives through onErrorReceived, a reply through
+							// onResponseReceived.
 							requestHandler.SendReqisterRequest2();
 
 						} catch (ConnectException e) {
@@ -152,7 +152,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 								@Override
 								public void run() {
 									lblRegistrationText.setText("Problem with Internet Connection. Cannot register now.");
-									
+									btnOk.setVisibility(View.VISIBLE);
 								}
 							});
 							
@@ -199,18 +199,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 		}
 		else if (response.contains("Error") == true){
 
-			runOnUiThread(new Runnable() {
-				
-				@Override
-				public void run() 
-				{
-					
-					lblRegistrationText.setText("Problem occured while registering. Try again later.");
-					btnOk.setVisibility(View.VISIBLE);
-					isRegistered=false;
-					
-				}
-			});
+			onErrorReceived(response);
 		}
 		else
 		{
@@ -254,7 +243,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					
 					String deviceFId;
 					// A missing key makes getString throw. The outer catch then skips every
-					// remaining rename, the preference write and the label update.
+					// remaining rename and the preference write, and reports the failure.
 					deviceFId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
 					String deviceFType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
 					
@@ -344,8 +333,8 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 										JSONArray albumDetailsArray = fArray.getJSONObject(j).getJSONArray("album_details");
 										for(int l=0;l<albumDetailsArray.length();l++)
 										{
-											String strThumbName= albumDetailsArray.getJSONObject(k).getString("thumb_name");
-											String strVideoName= albumDetailsArray.getJSONObject(k).getString("name");
+											String strThumbName= albumDetailsArray.getJSONObject(l).getString("thumb_name");
+											String strVideoName= albumDetailsArray.getJSONObject(l).getString("name");
 											
 											String oldVideoFile = albumDir+"/Videos/243.mp4";
 											String newVideoFile = childPath(albumDir+"/Videos", strVideoName);
@@ -424,7 +413,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 				}
 				
 				// These flags are written only after every rename has succeeded. An exception
-				// anywhere above leaves them untouched.
+				// anywhere above leaves them untouched and shows the failure.
 				SharedPreferences.Editor spe=touchbasePrefrence.edit();
 				spe.putString("isuserregistered", "true");
 				spe.putString("isProvisioned", "true");
@@ -452,6 +441,12 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 			}catch(Exception e)
 			{
 				Log.d("Testing","Error In Register Fragment : "+e.toString());
+				// The request hands on the raw reply after its array, which does not parse; a
+				// registration already completed stays shown.
+				if(!isRegistered)
+				{
+					onErrorReceived(e.toString());
+				}
 			}
 			
 		
@@ -516,6 +511,15 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 
 	@Override
 	public void onErrorReceived(String errorMessage) {
-		
+		runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() 
+			{
+				lblRegistrationText.setText("Problem occured while registering. Try again later.");
+				btnOk.setVisibility(View.VISIBLE);
+				isRegistered=false;
+			}
+		});
 	}
 }
