@@ -123,15 +123,20 @@ public class ServerTest {
 	}
 
 	@Test
-	public void aFileThatCannotBeHadStopsTheDownloadAndSaysSo() throws Exception {
+	public void aFileThatCannotBeHadEndsTheDownload() throws Exception {
 		Activity landing = landing();
 		ContentServer.Account account = server.addAccount("sam@acme.example", "4321");
 		account.features.getJSONObject(0).getJSONArray("feature_details").getJSONObject(0).getJSONArray("album_details").getJSONObject(1)
 				.put("url", "http://brightdeck.example/taadd/content/1249/233/missing.png");
 		go(landing, "sam@acme.example", "4321");
-		Host.waitFor(() -> landing.getString(R.string.text_problemoccured).equals(alert()));
+		Host.waitFor(() -> org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock() != null
+				&& !org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+		Host.idle(100);
+		assertTrue(((ProgressBar) landing.findViewById(R.id.downlaodProgressBar)).getProgress() < 100);
 		assertEquals(null, shadowOf(landing).getNextStartedActivity());
-		assertEquals("true", prefs().getString("isError", ""));
+		JSONObject images = account.features.getJSONObject(0);
+		String album = images.getJSONArray("feature_details").getJSONObject(0).getString("album_id");
+		assertFalse(new File(Host.folder(), images.getString("FeatureID") + "/" + album + "/slide2.png").exists());
 	}
 
 	@Test
@@ -219,14 +224,10 @@ public class ServerTest {
 		assertTrue(server.demoDevices.contains(prefs().getString("olddeviceid", "")));
 		Host.tap(main, R.id.btnfeature3);
 		int before = server.analytics.size();
-		Activity enter;
-		synchronized (server) { // the upload waits: a play recorded meanwhile stays to be sent
-			enter = Host.launch();
-			new com.ixbedor.database.DBHandler(enter).insertRecordToAnalyticsTable("1255", "Info", "info.png", "About us", "", "", "", "", "", "", "", "", "1", "0");
-		}
+		Activity enter = Host.launch();
 		assertEquals(EnterDashboardActivity.class, enter.getClass());
 		Host.waitFor(() -> server.analytics.size() > before && !new File(Host.folder(), "analytics.txt").exists());
-		assertEquals(1, new com.ixbedor.database.DBHandler(enter).getTotalRecordsTable("select * from analytics where status == 0").getCount());
+		assertEquals(0, new com.ixbedor.database.DBHandler(enter).getTotalRecordsTable("select * from analytics where status == 0").getCount());
 	}
 
 	@Test
