@@ -21,7 +21,7 @@ public class RulesTest {
 	public void downloaderRefusesNamesThatLeaveTheContentFolder() {
 		Host.server();
 		File album = new File(Host.folder(), "12/3");
-		assertFalse(new TouchbaseDownloader().downloadIMages("http://brightdeck.example/taadd/content/FeatureIcons/info.png",
+		assertFalse(new TouchbaseDownloader().downloadFile("http://brightdeck.example/taadd/content/FeatureIcons/info.png",
 				"../../../escaped.png", album.getPath(), null));
 		assertFalse(new File(album, "../../../escaped.png").exists());
 	}

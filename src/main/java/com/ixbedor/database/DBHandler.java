@@ -87,7 +87,7 @@ public class DBHandler {
 
 	}
 
-	public Cursor getTotalCountOfRecsdfordsFromTable(String query) {
+	public Cursor getTotalCountOfRecordsFromTable(String query) {
 
 		appDatabase = SQLiteDatabase.openOrCreateDatabase("data/data/com.brivavan/touchbaseData.db", null, new DatabaseErrorHandler() {
 			public void onCorruption(SQLiteDatabase dbObj) {

@@ -20,17 +20,17 @@ import java.util.Random;
 public class TouchbaseDownloader {
 	/** Reset at the start of each call, so a call returns true only when it got through the try block. */
 	int success=0;
-	public boolean downloadIMages(String imgUrl,String imgFileName,String savingPath,Activity mActivity){
+	public boolean downloadFile(String imgUrl,String imgFileName,String savingPath,Activity mActivity){
 		success=0;
 		try {
 			URL url = new URL(imgUrl);
 			File file = new File(savingPath);
 			if(!file.exists()) {
 				file.mkdirs(); // Returns false if the directory already exists
-				final String MaKe_dIr_PeRmIssIoN_DeNieD =  "chmod u+rwx " + file;
+				final String chmodCommand =  "chmod u+rwx " + file;
 				Runtime rt = Runtime.getRuntime();
 				try {
-					rt.exec(MaKe_dIr_PeRmIssIoN_DeNieD);
+					rt.exec(chmodCommand);
 				} catch (IOException e) {
 					Log.d("Testing1", "Permission Denied");
 				}

@@ -103,15 +103,15 @@ public class ImageFragmentActivity extends Fragment {
 			}
 
 			JSONObject json  =new JSONObject(jString);
-			JSONArray jsonArray1 =json.getJSONArray("response");
+			JSONArray jsonArray =json.getJSONArray("response");
 			// The GalleryFeatureDetails fields are not cleared first, so a miss leaves a previous
 			// gallery's values in place. A missing key in any entry ends the scan.
-			for(int i =0;i< jsonArray1.length();i++){
-				String _featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray1.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureIconUrl = jsonArray1.getJSONObject(i).getString("feature_icon_url").toString();
-				String featureIconName = jsonArray1.getJSONObject(i).getString("icon_name").toString();
+			for(int i =0;i< jsonArray.length();i++){
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
+				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
+				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
 
 				// With duplicate ids the last matching entry wins.
 				if(featureType.equals("Images") && _featureId.equals(featureId)){
@@ -123,10 +123,10 @@ public class ImageFragmentActivity extends Fragment {
 					// Each "!@#$%" becomes a newline. Only the emptiness of this text is tested;
 					// galleryDetails takes the raw value, which must be a JSON array or the scan
 					// ends in the catch.
-					String featuredetails = jsonArray1.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
-					if(!featuredetails.equals("") && jsonArray1.getJSONObject(i).has("feature_details")){
+					String featuredetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					if(!featuredetails.equals("") && jsonArray.getJSONObject(i).has("feature_details")){
 						isData =true;
-						GalleryFeatureDetails.galleryDetails = jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+						GalleryFeatureDetails.galleryDetails = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 					}
 				}
 			}

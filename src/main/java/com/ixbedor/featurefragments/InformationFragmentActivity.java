@@ -66,14 +66,14 @@ public class InformationFragmentActivity extends Fragment
 			}
 
 			JSONObject json  =new JSONObject(jString);
-			JSONArray jsonArray1 =json.getJSONArray("response");
+			JSONArray jsonArray =json.getJSONArray("response");
 			// Every entry needs all four keys. A missing one ends the scan silently and leaves the
 			// views as inflated.
-			for(int i =0;i< jsonArray1.length();i++){
-				String _featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray1.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureDetails = jsonArray1.getJSONObject(i).getString("feature_details").toString();
+			for(int i =0;i< jsonArray.length();i++){
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
+				String featureDetails = jsonArray.getJSONObject(i).getString("feature_details").toString();
 
 				// If the id appears more than once, the last match's text is what stays shown.
 				if(featureType.equals("Info") && _featureId.equals(featureId)){

@@ -244,13 +244,13 @@ public class LeadCaptureFragmentActivity extends Fragment
 			}
 
 			JSONObject json = new JSONObject(jString);
-			JSONArray jsonArray1 = json.getJSONArray("response");
-			for (int i = 0; i < jsonArray1.length(); i++) {
-				String _featureId = jsonArray1.getJSONObject(i)
+			JSONArray jsonArray = json.getJSONArray("response");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				String _featureId = jsonArray.getJSONObject(i)
 						.getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i)
+				String featureType = jsonArray.getJSONObject(i)
 						.getString("FeatureType").toString();
-				String featureDisplayName = jsonArray1.getJSONObject(i)
+				String featureDisplayName = jsonArray.getJSONObject(i)
 						.getString("FeatureDispName").toString();
 				if (featureType.equals("Leadcapture")
 						&& _featureId.equals(featureId)) {

@@ -183,19 +183,19 @@ public class PDFFragmentActivity extends Fragment {
 			}
 
 			JSONObject json = new JSONObject(jString);
-			JSONArray jsonArray1 = json.getJSONArray("response");
-			for (int i = 0; i < jsonArray1.length(); i++) {
-				String _featureId = jsonArray1.getJSONObject(i)
+			JSONArray jsonArray = json.getJSONArray("response");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				String _featureId = jsonArray.getJSONObject(i)
 						.getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i)
+				String featureType = jsonArray.getJSONObject(i)
 						.getString("FeatureType").toString();
-				String featureDisplayName = jsonArray1.getJSONObject(i)
+				String featureDisplayName = jsonArray.getJSONObject(i)
 						.getString("FeatureDispName").toString();
 				// feature_icon_url and icon_name are read for every entry, not only PDF ones. An
 				// entry without them throws and stops the loop.
-				String featureIconUrl = jsonArray1.getJSONObject(i)
+				String featureIconUrl = jsonArray.getJSONObject(i)
 						.getString("feature_icon_url").toString();
-				String featureIconName = jsonArray1.getJSONObject(i)
+				String featureIconName = jsonArray.getJSONObject(i)
 						.getString("icon_name").toString();
 
 				if (featureType.equals("PDF") && _featureId.equals(featureId)) {
@@ -204,7 +204,7 @@ public class PDFFragmentActivity extends Fragment {
 					PdfFeatureDetails.pdfFeatureDisplayName = featureDisplayName;
 					PdfFeatureDetails.pdfFeatureIconUrl = featureIconUrl;
 					PdfFeatureDetails.pdfFeatureIconName = featureIconName;
-					JSONArray videoUrls = jsonArray1.getJSONObject(i)
+					JSONArray videoUrls = jsonArray.getJSONObject(i)
 							.getJSONArray("feature_details");
 					for (int j = 0; j < videoUrls.length(); j++) {
 

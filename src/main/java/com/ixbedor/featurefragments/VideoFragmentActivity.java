@@ -84,17 +84,17 @@ public class VideoFragmentActivity extends Fragment
 			    stream.close();
 			}
 			JSONObject json = new JSONObject(jString);
-			JSONArray jsonArray1 = json.getJSONArray("response");
-			for(int i = 0; i < jsonArray1.length(); i++)
+			JSONArray jsonArray = json.getJSONArray("response");
+			for(int i = 0; i < jsonArray.length(); i++)
 			{
 				// Every entry must have all six keys, matching or not. One missing key throws and
 				// ends the whole parse.
-				String _featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray1.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureIconUrl = jsonArray1.getJSONObject(i).getString("feature_icon_url").toString();
-				String featureIconName = jsonArray1.getJSONObject(i).getString("icon_name").toString();
-				String featureStrSyncAvailable = jsonArray1.getJSONObject(i).getString("strSyncAvailable");
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
+				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
+				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
+				String featureStrSyncAvailable = jsonArray.getJSONObject(i).getString("strSyncAvailable");
 				
 				if(featureType.equals("Video") && _featureId.equals(featureId))
 				{
@@ -110,7 +110,7 @@ public class VideoFragmentActivity extends Fragment
 					
 					txtHeading.setText(featureDisplayName);
 					
-					JSONArray _videoUrls = jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+					JSONArray _videoUrls = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 					
 					for(int j = 0; j < _videoUrls.length(); j++)
 					{

@@ -126,21 +126,21 @@ public class WebsiteFragmentActivity extends Fragment
 			    stream.close();
 			}
 			JSONObject json = new JSONObject(jString);
-			JSONArray jsonArray1 = json.getJSONArray("response");
-			for(int i = 0; i < jsonArray1.length(); i++)
+			JSONArray jsonArray = json.getJSONArray("response");
+			for(int i = 0; i < jsonArray.length(); i++)
 			{
-				String _featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
 				 
 				// isWebsite is true only once the matching website entry has been loaded.
-				if(jsonArray1.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString().equals(""))
+				if(jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString().equals(""))
 				{					
 					continue;
 				}
 				
 				if(featureType.equals("Single website") && _featureId.equals(featureId))
 				{
-					JSONArray webUrls = jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+					JSONArray webUrls = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 
 					for(int j = 0; j < webUrls.length(); j++)
 					{

@@ -60,23 +60,23 @@ public class SearchFeatureHandler {
 			// entries already added stay in resultsJson.
 			JSONObject json = new JSONObject(jString);
 
-			JSONArray jsonArray1 = json.getJSONArray("response");
+			JSONArray jsonArray = json.getJSONArray("response");
 
-			for (int i = 0; i < jsonArray1.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 
-				String featureId = jsonArray1.getJSONObject(i)
+				String featureId = jsonArray.getJSONObject(i)
 						.getString("FeatureID").toString();
 
-				String featureType = jsonArray1.getJSONObject(i)
+				String featureType = jsonArray.getJSONObject(i)
 						.getString("FeatureType").toString();
 
-				String featureDisplayName = jsonArray1.getJSONObject(i)
+				String featureDisplayName = jsonArray.getJSONObject(i)
 						.getString("FeatureDispName").toString();
 
 				// Feature types other than the five handled here add nothing.
 				if (featureType.equals("Info")) {
 
-					String content = jsonArray1.getJSONObject(i)
+					String content = jsonArray.getJSONObject(i)
 							.getString("feature_details").toString();
 
 					JSONObject jsonObject = new JSONObject();
@@ -90,13 +90,13 @@ public class SearchFeatureHandler {
 
                       // For Images, "feature_details" may be absent or an empty string, and either
                       // case adds nothing.
-                      if(jsonArray1.getJSONObject(i).has("feature_details")){
+                      if(jsonArray.getJSONObject(i).has("feature_details")){
 						
-						String strFeatureDetails = jsonArray1.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
 
 						if (!strFeatureDetails.equals("")) {
 
-							JSONArray jsonFeatureDetailsArray = jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+							JSONArray jsonFeatureDetailsArray = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 
 
 
@@ -215,7 +215,7 @@ public class SearchFeatureHandler {
 
 					// Each Video entry needs album_id, title, name, thumb_name, category and url;
 					// a missing key throws and stops the whole parse.
-					JSONArray jsonFeatureDetailsArray = jsonArray1
+					JSONArray jsonFeatureDetailsArray = jsonArray
 							.getJSONObject(i).getJSONArray("feature_details");
 
 					for (int j = 0; j < jsonFeatureDetailsArray.length(); j++) {
@@ -269,7 +269,7 @@ public class SearchFeatureHandler {
 				} else if (featureType.equals("Single website")) {
 
 					// Single website entries ignore album_id and use only title and url.
-					JSONArray jsonFeatureDetailsArray = jsonArray1
+					JSONArray jsonFeatureDetailsArray = jsonArray
 							.getJSONObject(i).getJSONArray("feature_details");
 
 					for (int j = 0; j < jsonFeatureDetailsArray.length(); j++) {
@@ -297,7 +297,7 @@ public class SearchFeatureHandler {
 
 				} else if (featureType.equals("PDF")) {
 
-					JSONArray jsonFeatureDetailsArray = jsonArray1
+					JSONArray jsonFeatureDetailsArray = jsonArray
 							.getJSONObject(i).getJSONArray("feature_details");
 
 					for (int j = 0; j < jsonFeatureDetailsArray.length(); j++) {

@@ -462,18 +462,18 @@ public class TouchbaseRequestHandler
 		}
 	}
 
-	protected String RequestField(String key, String U2coreHttpField) 
+	protected String RequestField(String key, String value) 
 	{
-		String U2coreHttpField2="";
-		U2coreHttpField2 += 
+		String field="";
+		field += 
 				"Content-Disposition: form-data; name=\""+key+"\"";
-		U2coreHttpField2 += newLine;
-		U2coreHttpField2 += newLine;
-		U2coreHttpField2 += U2coreHttpField;
-		U2coreHttpField2 += newLine;
-		U2coreHttpField2 += twoHypen;
-		U2coreHttpField2 += boundary;
-		return U2coreHttpField2;		
+		field += newLine;
+		field += newLine;
+		field += value;
+		field += newLine;
+		field += twoHypen;
+		field += boundary;
+		return field;		
 	}
 
 	public void RequestForFeatureList() throws PackageManager.NameNotFoundException
@@ -552,9 +552,9 @@ public class TouchbaseRequestHandler
 		try 
 		{
 			JSONObject jsonObject = new JSONObject(HandledResponse);
-			JSONArray jsonArray1 = jsonObject.getJSONArray("response");
+			JSONArray jsonArray = jsonObject.getJSONArray("response");
 
-			responseListener.onResponseReceived(jsonArray1.toString());
+			responseListener.onResponseReceived(jsonArray.toString());
 		} 
 		catch (Exception e) 
 		{

@@ -332,22 +332,22 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 	void getFeatureList()
 	{
 		
-		Map<String, Object> parameters1 = new HashMap<String, Object>();
-		String url1 = getResources().getString(R.string.live_server_url).toString();
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		String url = getResources().getString(R.string.live_server_url).toString();
 		String requestPage="getfeaturelist.aspx";
 		String flag="provisioning";
 		
-		parameters1.put("deviceId",TouchbaseConstants.getDeviceId());
-		parameters1.put("deviceName",TouchbaseConstants.getDeviceName());
-		parameters1.put("androidId",TouchbaseConstants.getAndroidId());
-		parameters1.put("emailId",TouchbaseConstants.getEmailId());
-		parameters1.put("code",TouchbaseConstants.getDeviceCode());
-		parameters1.put("url", url1);
-		parameters1.put("requestPage", requestPage);
-		parameters1.put("flag", flag);
+		parameters.put("deviceId",TouchbaseConstants.getDeviceId());
+		parameters.put("deviceName",TouchbaseConstants.getDeviceName());
+		parameters.put("androidId",TouchbaseConstants.getAndroidId());
+		parameters.put("emailId",TouchbaseConstants.getEmailId());
+		parameters.put("code",TouchbaseConstants.getDeviceCode());
+		parameters.put("url", url);
+		parameters.put("requestPage", requestPage);
+		parameters.put("flag", flag);
 		
 		final TouchbaseRequestHandler requestHandler = new TouchbaseRequestHandler();
-		requestHandler.TouchbaseProvision(parameters1,BlankBackgroundActivity.this,BlankBackgroundActivity.this);
+		requestHandler.TouchbaseProvision(parameters,BlankBackgroundActivity.this,BlankBackgroundActivity.this);
 		
 		Thread thread = new Thread(new Runnable() {
 			
@@ -435,8 +435,8 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 		{
 			try
 			{
-				Map<String, Object> parameters1 = new HashMap<String, Object>();
-				String url1 = getResources().getString(R.string.live_server_url).toString();
+				Map<String, Object> parameters = new HashMap<String, Object>();
+				String url = getResources().getString(R.string.live_server_url).toString();
 				
 				
 				final String requestPage="updateavailable.aspx";
@@ -453,16 +453,16 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 					flag="successfull";
 				}
 				
-				parameters1.put("deviceId",TouchbaseConstants.getDeviceId());
-				parameters1.put("deviceName",TouchbaseConstants.getDeviceName());
-				parameters1.put("androidId",TouchbaseConstants.getAndroidId());
-				parameters1.put("emailId",TouchbaseConstants.getEmailId());
-				parameters1.put("code",TouchbaseConstants.getDeviceCode());
-				parameters1.put("url", url1);
-				parameters1.put("requestPage", requestPage);
-				parameters1.put("flag", flag);
+				parameters.put("deviceId",TouchbaseConstants.getDeviceId());
+				parameters.put("deviceName",TouchbaseConstants.getDeviceName());
+				parameters.put("androidId",TouchbaseConstants.getAndroidId());
+				parameters.put("emailId",TouchbaseConstants.getEmailId());
+				parameters.put("code",TouchbaseConstants.getDeviceCode());
+				parameters.put("url", url);
+				parameters.put("requestPage", requestPage);
+				parameters.put("flag", flag);
 				final TouchbaseRequestHandler requestHandler = new TouchbaseRequestHandler();
-				requestHandler.TouchbaseProvision(parameters1,BlankBackgroundActivity.this,touchResponseHandler);
+				requestHandler.TouchbaseProvision(parameters,BlankBackgroundActivity.this,touchResponseHandler);
 				
 				//This flag decides whether to check for an update or to send the successful status.
 				if(sendFor==false)
@@ -524,21 +524,21 @@ boolean checkForQuickStart()
 		}
 		
 		JSONObject json = new JSONObject(jsonText);
-		JSONArray jsonArray1 =json.getJSONArray("response");
+		JSONArray jsonArray =json.getJSONArray("response");
 		
-		for (int i = 0; i <jsonArray1.length(); i++) 
+		for (int i = 0; i <jsonArray.length(); i++) 
 		{
 			
-		String featureId=jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-		String featureType=jsonArray1.getJSONObject(i).getString("FeatureType").toString();
+		String featureId=jsonArray.getJSONObject(i).getString("FeatureID").toString();
+		String featureType=jsonArray.getJSONObject(i).getString("FeatureType").toString();
 		// "!@#$%" stands for a newline in stored details; here the value is only checked for being
 		// empty.
-		String strFeatureDetails=jsonArray1.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+		String strFeatureDetails=jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
 		if(!strFeatureDetails.equals(""))
 			{
 				if(featureType.equals("Images"))
 				{
-					JSONArray featuredetails=jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+					JSONArray featuredetails=jsonArray.getJSONObject(i).getJSONArray("feature_details");
 					// Each Images feature contributes at most its first album whose quickstart is
 					// "YES"; later features are still scanned and may add more.
 					Outerloop:
@@ -678,21 +678,21 @@ private void copyFolder(String name)
 		// Maps the asset path onto the Touchbase folder, e.g. "TrialAssets/1249/233" becomes
 		// "/1249/233" and "TrialAssets" the folder itself.
 		String subDirectoryName=name.replaceFirst("^TrialAssets","");
-		String finalDirectoryPath=null;
+		String finalFilePath=null;
 			try
 			{
-				finalDirectoryPath=TouchbaseFolderpath+subDirectoryName+"/"+filename;
-				File finalFilePath=new File(TouchbaseFolderpath+subDirectoryName);
-				File sourceFile=new File(finalFilePath.getPath()+"/"+filename);
+				finalFilePath=TouchbaseFolderpath+subDirectoryName+"/"+filename;
+				File finalDirectoryPath=new File(TouchbaseFolderpath+subDirectoryName);
+				File destinationFile=new File(finalDirectoryPath.getPath()+"/"+filename);
 				// Files already present are not overwritten, so repeated copies only fill in what
 				// is missing.
-				if(!sourceFile.exists())
+				if(!destinationFile.exists())
 				{
 					InputStream in =null;
 					in =assetManager.open(name+"/"+filename);
-					if(!finalFilePath.isDirectory())
-						finalFilePath.mkdirs();
-					OutputStream out = new FileOutputStream(finalDirectoryPath);
+					if(!finalDirectoryPath.isDirectory())
+						finalDirectoryPath.mkdirs();
+					OutputStream out = new FileOutputStream(finalFilePath);
 					copyFile(in, out);
 					in.close();
 					in = null;

@@ -70,7 +70,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 	String isProvisioned;
 	String folderPath;
 	boolean isHeaderReceived;
-	TouchbaseDownloader dowloadImage = new TouchbaseDownloader();
+	TouchbaseDownloader downloader = new TouchbaseDownloader();
 	String deviceEmailID;
 	String devicecd;
 	/**
@@ -428,7 +428,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										// the last. Every download loop below works the same way.
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -445,7 +445,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -506,7 +506,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = attempted(dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
+																		_downloadFile = attempted(downloader.downloadFile(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -525,7 +525,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = attempted(dowloadImage.downloadIMages(strAlbumImageURL, striconname, strSaveDirectory, LandingPageActivity.this));							 
+																		_downloadFile = attempted(downloader.downloadFile(strAlbumImageURL, striconname, strSaveDirectory, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -543,7 +543,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
 																	{   
-																		_downloadFile = attempted(dowloadImage.downloadIMages(strAlbumImageURL, strAlbumImageName, strDownloadUrl, LandingPageActivity.this));							 
+																		_downloadFile = attempted(downloader.downloadFile(strAlbumImageURL, strAlbumImageName, strDownloadUrl, LandingPageActivity.this));							 
 																	}
 																}
 																myProgressValue=myProgressValue+fillprogressValue;
@@ -567,7 +567,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -609,7 +609,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 															handler.post(textdownloadupdate);
 															while (!_downloadFile)
 															{   
-																_downloadFile = attempted(dowloadImage.downloadIMages(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
+																_downloadFile = attempted(downloader.downloadFile(strUrlFilename, striconname, strSaveDirectory, LandingPageActivity.this));							 
 															}
 														}
 														myProgressValue=myProgressValue+fillprogressValue;
@@ -621,7 +621,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 															handler.post(textdownloadupdate);
 															while (!_downloadFile)
 															{   
-																_downloadFile = attempted(dowloadImage.downloadIMages(strVideoURL, strVideoName, strVideoFilePath, LandingPageActivity.this));							 
+																_downloadFile = attempted(downloader.downloadFile(strVideoURL, strVideoName, strVideoFilePath, LandingPageActivity.this));							 
 															}
 														}
 														myProgressValue=myProgressValue+fillprogressValue;
@@ -644,7 +644,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -689,7 +689,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 														 handler.post(textdownloadupdate);
 														 while (!_downloadFile)
 														 {   
-															 _downloadFile = attempted(dowloadImage.downloadIMages(strPdfUrl, strPdfName, pdfFolder.getAbsolutePath(), LandingPageActivity.this));							 
+															 _downloadFile = attempted(downloader.downloadFile(strPdfUrl, strPdfName, pdfFolder.getAbsolutePath(), LandingPageActivity.this));							 
 														 }
 													}
 													myProgressValue=myProgressValue+fillprogressValue;
@@ -713,7 +713,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);									 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}		
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -746,7 +746,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 													handler.post(textdownloadupdate);
 													while (!_downloadImage)
 													{   
-														_downloadImage = attempted(dowloadImage.downloadIMages(strBgURL, strBgImageName, strBgImagePath, LandingPageActivity.this));							 
+														_downloadImage = attempted(downloader.downloadFile(strBgURL, strBgImageName, strBgImagePath, LandingPageActivity.this));							 
 													}
 												}
 												myProgressValue=myProgressValue+fillprogressValue;
@@ -769,7 +769,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);								 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
@@ -811,7 +811,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										handler.post(textdownloadupdate);								 
 										while (!_downloadImage)
 										{   
-											_downloadImage = attempted(dowloadImage.downloadIMages(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
+											_downloadImage = attempted(downloader.downloadFile(strDownloadUrl, striconname, strSaveDirectory, LandingPageActivity.this));							 
 										}
 									}
 									if(jsonArray.getJSONObject(i).has("feature_details"))

@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					 // Both the query and each stored field are lowercased with Locale.ENGLISH, so
 					 // matching is case-insensitive and does not depend on the device locale.
 					 // Titles and content placed in the results are lowercased too.
-					 searchText = getInCaptial(searchText);
+					 searchText = getInLowerCase(searchText);
 					 searchedFeatures = new JSONArray();
 					// An empty query clears the list and warns, instead of listing every entry.
 					if(!searchText.equals("")){
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							try {
 								String featureType = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("type");
 								String strTitle = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("title");;
-								strTitle = getInCaptial(strTitle);
+								strTitle = getInLowerCase(strTitle);
 								//Build JSONARRAY for search result Images
 								if(featureType.equals("Images")){
 									String strIsVideo = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("isVideo");
@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									//Build JSONARRAY for search result Info
 								}else if(featureType.equals("Info")){
 									String content = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("content");
-									content = getInCaptial(content);
+									content = getInLowerCase(content);
 									// Info entries match on content or title, and every other type
 									// matches on title only. Entry types with no branch here, such
 									// as Leadcapture, never appear in results.
@@ -546,15 +546,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				stream.close();
 			}
 			JSONObject json = new JSONObject(jString);
-			JSONArray jsonArray1 = json.getJSONArray("response");
+			JSONArray jsonArray = json.getJSONArray("response");
 				// Every entry, not only Background, must carry all five keys, or the loop stops at
 				// that entry.
-				for(int i= 0; i< (jsonArray1.length()); i ++){
-					String featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-					String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();;
-					String featureDisplayName = jsonArray1.getJSONObject(i).getString("FeatureDispName").toString();
-					String featureIconUrl = jsonArray1.getJSONObject(i).getString("feature_icon_url").toString();
-					String featureIconName = jsonArray1.getJSONObject(i).getString("icon_name").toString();
+				for(int i= 0; i< (jsonArray.length()); i ++){
+					String featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();;
+					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
+					String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
+					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
 					// When several Background entries exist, the last one wins.
 					if(featureType.equals("Background")){
 						BackgroundFeatureDetails.backgroundFeatureId = featureId;
@@ -562,7 +562,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						BackgroundFeatureDetails.backgroundDisplayName = featureDisplayName;
 						BackgroundFeatureDetails.backgroundIconUrl = featureIconUrl;
 						BackgroundFeatureDetails.backgroundIconName = featureIconName;
-						BackgroundFeatureDetails.backgroundFeatureDetails = jsonArray1.getJSONObject(i).getJSONArray("feature_details");
+						BackgroundFeatureDetails.backgroundFeatureDetails = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 					}
 				}
 		} catch (Exception ex){}
@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			JSONObject json = new JSONObject(jString);
 			
-			JSONArray jsonArray1 = json.getJSONArray("response");
+			JSONArray jsonArray = json.getJSONArray("response");
 				// Lists are cleared before re-parsing so that repeated calls do not duplicate
 				// entries. The six lists are read at a shared index in loadFeatureDetails and in
 				// the button tags.
@@ -619,14 +619,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					FeatureDetails.featureIconName.clear();
 					FeatureDetails.featureSyncAvailable.clear();
 				}
-				for(int i= 0; i< (jsonArray1.length()); i ++){
-					String featureId = jsonArray1.getJSONObject(i).getString("FeatureID").toString();
-					String featureType = jsonArray1.getJSONObject(i).getString("FeatureType").toString();;
-					String featureDisplayName = jsonArray1.getJSONObject(i).getString("FeatureDispName").toString();
-					String featureIconName = jsonArray1.getJSONObject(i).getString("icon_name").toString();
+				for(int i= 0; i< (jsonArray.length()); i ++){
+					String featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();;
+					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
+					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
 					// Every entry needs all five keys, even types skipped below, because getString
 					// throws on a missing key.
-					String featureSyncAvailable = jsonArray1.getJSONObject(i).getString("strSyncAvailable").toString();
+					String featureSyncAvailable = jsonArray.getJSONObject(i).getString("strSyncAvailable").toString();
 					// Types with no branch here, such as Background, get no dashboard slot.
 					if(featureType.equals("Info")){
 						FeatureDetails.featureName.add(featureType);
@@ -835,7 +835,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	//Show the features of the current page
-	protected void hideFeature() {
+	protected void showFeature() {
 		int currentNoOfItems = 4;
 		//TotalFeature-> keeps total number of feature use in application
 		int TotalFeature = FeatureDetails.featureName.size();
@@ -1127,7 +1127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// paging cycle: push, slide out, load, slide in, show.
 		if (animation == slideRight)
 		{
-			hideFeature();
+			showFeature();
 		}
 		else if(animation == slideLeft)
 		{
@@ -1174,7 +1174,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	//Convert search string to lower case
-	String getInCaptial(String text){
+	String getInLowerCase(String text){
 		// Lowercases with Locale.ENGLISH, so results do not vary with the device locale.
 		return text.toLowerCase(Locale.ENGLISH);
 	}

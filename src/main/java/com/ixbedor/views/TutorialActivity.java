@@ -160,18 +160,15 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			layoutHintBox2.setVisibility(View.VISIBLE);
 			layoutHintBox3.setVisibility(View.GONE);
 			layoutHintBox4.setVisibility(View.GONE);
-			// Despite their names, these four hold the forward button's left, right, top and
-			// bottom edges, in that order. The next three hold the slideshow image's left, right
-			// and bottom.
-			int intbtnRight1 = TouchbaseHintsConstant.btnGalleryForward.getLeft();
-			int intbtnBottom1 = TouchbaseHintsConstant.btnGalleryForward.getRight();
-			int intbtnRight = TouchbaseHintsConstant.btnGalleryForward.getTop();
-			int intbtnBottom = TouchbaseHintsConstant.btnGalleryForward.getBottom();
+			int btnForwardLeft = TouchbaseHintsConstant.btnGalleryForward.getLeft();
+			int btnForwardRight = TouchbaseHintsConstant.btnGalleryForward.getRight();
+			int btnForwardTop = TouchbaseHintsConstant.btnGalleryForward.getTop();
+			int btnForwardBottom = TouchbaseHintsConstant.btnGalleryForward.getBottom();
 			int btnForwardWidth =  TouchbaseHintsConstant.btnGalleryForward.getWidth();
 			int btnForwardHeight = TouchbaseHintsConstant.btnGalleryForward.getHeight();
-			int imageViewWidth = TouchbaseHintsConstant.slideShowImage.getLeft();
-			int imageBottom = TouchbaseHintsConstant.slideShowImage.getRight();
-			int imagebottom = TouchbaseHintsConstant.slideShowImage.getBottom();
+			int imageLeft = TouchbaseHintsConstant.slideShowImage.getLeft();
+			int imageRight = TouchbaseHintsConstant.slideShowImage.getRight();
+			int imageBottom = TouchbaseHintsConstant.slideShowImage.getBottom();
 			int dp = pxToDp(100);
 			
 			Log.d("Testing", "! Dp " + dp);
@@ -180,7 +177,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			// The top margin is the forward button's top plus its height, which is its bottom
 			// edge.
 			LayoutMarginHint
-					.setMargins(imageViewWidth + MainActivity.pushFeature.getWidth(), intbtnRight+btnForwardHeight, imageBottom, imagebottom);
+					.setMargins(imageLeft + MainActivity.pushFeature.getWidth(), btnForwardTop+btnForwardHeight, imageRight, imageBottom);
 			RelativeLayout.LayoutParams layoutParamHint = new RelativeLayout.LayoutParams(
 					LayoutMarginHint);
 			galleryHint1.setLayoutParams(layoutParamHint);
@@ -190,7 +187,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			// Starts one button width to the left of the forward button, at a fixed 30 px from the
 			// top.
 			LayoutMarginHint2
-					.setMargins(intbtnRight1-btnForwardWidth, 30, intbtnBottom1+btnForwardWidth, intbtnBottom);
+					.setMargins(btnForwardLeft-btnForwardWidth, 30, btnForwardRight+btnForwardWidth, btnForwardBottom);
 			RelativeLayout.LayoutParams LayoutParamHint2 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint2);
 			galleryHint2.setLayoutParams(LayoutParamHint2);
@@ -199,26 +196,26 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			layoutHintBox2.setVisibility(View.GONE);
 			layoutHintBox3.setVisibility(View.VISIBLE);
 			layoutHintBox4.setVisibility(View.GONE);
-			int intbtnRight1 = PDFFragmentActivity.btnForward.getLeft();
-			int intbtnBottom1 = PDFFragmentActivity.btnForward.getRight();
-			int intbtnRight = PDFFragmentActivity.btnForward.getTop();
-			int intbtnBottom = PDFFragmentActivity.btnForward.getBottom();
+			int btnForwardLeft = PDFFragmentActivity.btnForward.getLeft();
+			int btnForwardRight = PDFFragmentActivity.btnForward.getRight();
+			int btnForwardTop = PDFFragmentActivity.btnForward.getTop();
+			int btnForwardBottom = PDFFragmentActivity.btnForward.getBottom();
 			int btnForwardHeight = PDFFragmentActivity.btnForward.getHeight();
-			int btnforwardWidth = PDFFragmentActivity.btnForward.getWidth();
-			int container1 = TouchbaseHintsConstant.btnCheckListPdf.getLeft();
-			int container2 = TouchbaseHintsConstant.btnCheckListPdf.getTop();
-			int container3 = TouchbaseHintsConstant.btnCheckListPdf.getHeight();
-			int container4 = TouchbaseHintsConstant.btnCheckListPdf.getWidth();
-			int pdfcontainer = TouchbaseHintsConstant.pdfContainer.getHeight();
-			int title1 = TouchbaseHintsConstant.lblPdfTitle.getLeft();
-			int title2 = TouchbaseHintsConstant.lblPdfTitle.getWidth();
+			int btnForwardWidth = PDFFragmentActivity.btnForward.getWidth();
+			int checkListLeft = TouchbaseHintsConstant.btnCheckListPdf.getLeft();
+			int checkListTop = TouchbaseHintsConstant.btnCheckListPdf.getTop();
+			int checkListHeight = TouchbaseHintsConstant.btnCheckListPdf.getHeight();
+			int checkListWidth = TouchbaseHintsConstant.btnCheckListPdf.getWidth();
+			int pdfContainerHeight = TouchbaseHintsConstant.pdfContainer.getHeight();
+			int titleLeft = TouchbaseHintsConstant.lblPdfTitle.getLeft();
+			int titleWidth = TouchbaseHintsConstant.lblPdfTitle.getWidth();
 
 			RelativeLayout.MarginLayoutParams LayoutMarginHint1 = new RelativeLayout.MarginLayoutParams(
 					documentHint1.getLayoutParams());
 			// A title at left 40 with width 300 gives a left margin of 140. The top clears the
 			// checklist button plus twice the PDF container's height.
 			LayoutMarginHint1
-					.setMargins(title1  + (title2/3) , container2 + container3+(pdfcontainer*2), 0, 0);
+					.setMargins(titleLeft  + (titleWidth/3) , checkListTop + checkListHeight+(pdfContainerHeight*2), 0, 0);
 			RelativeLayout.LayoutParams layoutParamHint1 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint1);
 			documentHint1.setLayoutParams(layoutParamHint1);
@@ -227,8 +224,8 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			RelativeLayout.MarginLayoutParams LayoutMarginHint2 = new RelativeLayout.MarginLayoutParams(
 					documentHint3.getLayoutParams());
 			LayoutMarginHint2
-					.setMargins(intbtnRight1 + btnforwardWidth, intbtnRight+btnForwardHeight,
-							intbtnBottom1 + btnforwardWidth, intbtnBottom);
+					.setMargins(btnForwardLeft + btnForwardWidth, btnForwardTop+btnForwardHeight,
+							btnForwardRight + btnForwardWidth, btnForwardBottom);
 			RelativeLayout.LayoutParams layoutParamHint2 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint2);
 			documentHint3.setLayoutParams(layoutParamHint2);
@@ -236,7 +233,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			RelativeLayout.MarginLayoutParams LayoutMarginHint4 = new RelativeLayout.MarginLayoutParams(
 					documentHint4.getLayoutParams());
 			LayoutMarginHint4
-					.setMargins(container1 + (container4*3), container2 + container3+(pdfcontainer*2), documentHint4.getRight(), 0);
+					.setMargins(checkListLeft + (checkListWidth*3), checkListTop + checkListHeight+(pdfContainerHeight*2), documentHint4.getRight(), 0);
 			RelativeLayout.LayoutParams layoutParamHint4 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint4);
 			documentHint4.setLayoutParams(layoutParamHint4);
@@ -246,15 +243,15 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			layoutHintBox2.setVisibility(View.GONE);
 			layoutHintBox3.setVisibility(View.GONE);
 			layoutHintBox4.setVisibility(View.VISIBLE);
-			int txtusername1 = RegisterUserFragmentActivity.registrationPanelContainer.getLeft();
-			int txtusername2 = RegisterUserFragmentActivity.registrationPanelContainer.getWidth();
+			int panelLeft = RegisterUserFragmentActivity.registrationPanelContainer.getLeft();
+			int panelWidth = RegisterUserFragmentActivity.registrationPanelContainer.getWidth();
 			
 			RelativeLayout.MarginLayoutParams LayoutMarginHint2 = new RelativeLayout.MarginLayoutParams(
 					registrationHint1.getLayoutParams());
 			// Sits just right of the registration panel (its left plus its width) and keeps its
 			// own top margin, which holds before layout too; the hint carries no layout rules.
 			LayoutMarginHint2
-					.setMargins(txtusername1 + txtusername2, ((RelativeLayout.MarginLayoutParams) registrationHint1.getLayoutParams()).topMargin, 0, 0);
+					.setMargins(panelLeft + panelWidth, ((RelativeLayout.MarginLayoutParams) registrationHint1.getLayoutParams()).topMargin, 0, 0);
 			RelativeLayout.LayoutParams layoutParamHint2 = new RelativeLayout.LayoutParams(
 					LayoutMarginHint2);
 			registrationHint1.setLayoutParams(layoutParamHint2);
