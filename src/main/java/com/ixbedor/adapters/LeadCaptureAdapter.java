@@ -94,7 +94,7 @@ public class LeadCaptureAdapter extends BaseAdapter {
 			holder.overlayoutImageView.setVisibility(selectionShown);
 			holder.checkImageView.setVisibility(selectionShown);
 			Picasso.with(mActivity)
-			 .load(new File(imagePath.toString().trim()))
+			 .load(new File(imagePath.trim()))
 			 .resize(260, 200)
 			 .into(holder.imageView);
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class LeadCaptureAdapter extends BaseAdapter {
 							Intent intent  = new Intent(mActivity,FullScreenLeadViewActivity.class);
 							// The path is re-read from the records at tap time, not taken from
 							// imagePath above.
-							intent.putExtra("filepath", LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").toString().trim());
+							intent.putExtra("filepath", LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").trim());
 							mActivity.startActivity(intent);
 						}
 						else
@@ -119,7 +119,7 @@ public class LeadCaptureAdapter extends BaseAdapter {
 								// Selection state is read from the check icon's visibility. The
 								// path is trimmed the same way as when it was added, so the stored
 								// entry matches and only its first occurrence is removed.
-								LeadCaptureHandler.selectedLeadFiles.remove(LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").toString().trim());
+								LeadCaptureHandler.selectedLeadFiles.remove(LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").trim());
 								holder.overlayoutImageView.setVisibility(View.GONE);
 								holder.checkImageView.setVisibility(View.GONE);
 							}	
@@ -127,7 +127,7 @@ public class LeadCaptureAdapter extends BaseAdapter {
 							{
 								holder.overlayoutImageView.setVisibility(View.VISIBLE);
 								holder.checkImageView.setVisibility(View.VISIBLE);
-								LeadCaptureHandler.selectedLeadFiles.add(LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").toString().trim());
+								LeadCaptureHandler.selectedLeadFiles.add(LeadCaptureHandler.leadDatabaseRecords.getJSONObject(position).getString("imagepath").trim());
 							}	
 						}
 					}

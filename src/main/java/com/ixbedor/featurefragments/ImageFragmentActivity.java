@@ -107,11 +107,11 @@ public class ImageFragmentActivity extends Fragment {
 			// The GalleryFeatureDetails fields are not cleared first, so a miss leaves a previous
 			// gallery's values in place. A missing key in any entry ends the scan.
 			for(int i =0;i< jsonArray.length();i++){
-				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
-				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
+				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
 
 				// With duplicate ids the last matching entry wins.
 				if(featureType.equals("Images") && _featureId.equals(featureId)){
@@ -123,7 +123,7 @@ public class ImageFragmentActivity extends Fragment {
 					// Each "!@#$%" becomes a newline. Only the emptiness of this text is tested;
 					// galleryDetails takes the raw value, which must be a JSON array or the scan
 					// ends in the catch.
-					String featuredetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String featuredetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					if(!featuredetails.equals("") && jsonArray.getJSONObject(i).has("feature_details")){
 						isData =true;
 						GalleryFeatureDetails.galleryDetails = jsonArray.getJSONObject(i).getJSONArray("feature_details");

@@ -70,10 +70,10 @@ public class InformationFragmentActivity extends Fragment
 			// Every entry needs all four keys. A missing one ends the scan silently and leaves the
 			// views as inflated.
 			for(int i =0;i< jsonArray.length();i++){
-				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureDetails = jsonArray.getJSONObject(i).getString("feature_details").toString();
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+				String featureDetails = jsonArray.getJSONObject(i).getString("feature_details");
 
 				// If the id appears more than once, the last match's text is what stays shown.
 				if(featureType.equals("Info") && _featureId.equals(featureId)){

@@ -247,11 +247,11 @@ public class LeadCaptureFragmentActivity extends Fragment
 			JSONArray jsonArray = json.getJSONArray("response");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String _featureId = jsonArray.getJSONObject(i)
-						.getString("FeatureID").toString();
+						.getString("FeatureID");
 				String featureType = jsonArray.getJSONObject(i)
-						.getString("FeatureType").toString();
+						.getString("FeatureType");
 				String featureDisplayName = jsonArray.getJSONObject(i)
-						.getString("FeatureDispName").toString();
+						.getString("FeatureDispName");
 				if (featureType.equals("Leadcapture")
 						&& _featureId.equals(featureId)) {
 					txtHeading.setText(featureDisplayName);

@@ -186,17 +186,17 @@ public class PDFFragmentActivity extends Fragment {
 			JSONArray jsonArray = json.getJSONArray("response");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String _featureId = jsonArray.getJSONObject(i)
-						.getString("FeatureID").toString();
+						.getString("FeatureID");
 				String featureType = jsonArray.getJSONObject(i)
-						.getString("FeatureType").toString();
+						.getString("FeatureType");
 				String featureDisplayName = jsonArray.getJSONObject(i)
-						.getString("FeatureDispName").toString();
+						.getString("FeatureDispName");
 				// feature_icon_url and icon_name are read for every entry, not only PDF ones. An
 				// entry without them throws and stops the loop.
 				String featureIconUrl = jsonArray.getJSONObject(i)
-						.getString("feature_icon_url").toString();
+						.getString("feature_icon_url");
 				String featureIconName = jsonArray.getJSONObject(i)
-						.getString("icon_name").toString();
+						.getString("icon_name");
 
 				if (featureType.equals("PDF") && _featureId.equals(featureId)) {
 					PdfFeatureDetails.pdfFeatureId = _featureId;
@@ -211,8 +211,7 @@ public class PDFFragmentActivity extends Fragment {
 						PdfFeatureDetails.pdfAlbumId = videoUrls
 								.getJSONObject(j).getString("album_id");
 						PdfFeatureDetails.pdfAlbumName = videoUrls
-								.getJSONObject(j).getString("album_name")
-								.toString();
+								.getJSONObject(j).getString("album_name");
 
 						txtHeading.setText(PdfFeatureDetails.pdfAlbumName);
 

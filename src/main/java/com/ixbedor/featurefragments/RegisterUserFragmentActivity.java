@@ -102,7 +102,7 @@ public class RegisterUserFragmentActivity extends Fragment implements OnClickLis
 				Toast.makeText(getActivity(), "Organization Name cannot be left blank.",Toast.LENGTH_LONG).show();
 			else
 			{
-				String url = this.getResources().getString(R.string.live_server_url).toString();
+				String url = this.getResources().getString(R.string.live_server_url);
 				String requestPage = "getnewtrialfromdevice.aspx";
 				
 				// Defaults to "" when no old device id has been stored.

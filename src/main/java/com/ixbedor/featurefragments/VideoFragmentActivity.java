@@ -89,11 +89,11 @@ public class VideoFragmentActivity extends Fragment
 			{
 				// Every entry must have all six keys, matching or not. One missing key throws and
 				// ends the whole parse.
-				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
-				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
-				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
+				String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+				String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
+				String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
 				String featureStrSyncAvailable = jsonArray.getJSONObject(i).getString("strSyncAvailable");
 				
 				if(featureType.equals("Video") && _featureId.equals(featureId))
@@ -115,7 +115,7 @@ public class VideoFragmentActivity extends Fragment
 					for(int j = 0; j < _videoUrls.length(); j++)
 					{
 						_albumId = _videoUrls.getJSONObject(j).getString("album_id");
-						  String _albumName = _videoUrls.getJSONObject(j).getString("album_name").toString();
+						  String _albumName = _videoUrls.getJSONObject(j).getString("album_name");
 						  // Overwritten per album, so after the loop these hold the last album's
 						  // values.
 						  VideoFeatureDetails.videoFeatureAlbumName = _albumName;

@@ -129,11 +129,11 @@ public class WebsiteFragmentActivity extends Fragment
 			JSONArray jsonArray = json.getJSONArray("response");
 			for(int i = 0; i < jsonArray.length(); i++)
 			{
-				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
+				String _featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
 				 
 				// isWebsite is true only once the matching website entry has been loaded.
-				if(jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString().equals(""))
+				if(jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").equals(""))
 				{					
 					continue;
 				}
@@ -145,8 +145,8 @@ public class WebsiteFragmentActivity extends Fragment
 					for(int j = 0; j < webUrls.length(); j++)
 					{
 						JSONArray _featureDetails = webUrls.getJSONObject(j).getJSONArray("album_details");
-						String _txtHead = _featureDetails.getJSONObject(0).getString("title").toString();
-						String _url = _featureDetails.getJSONObject(0).getString("url").toString();
+						String _txtHead = _featureDetails.getJSONObject(0).getString("title");
+						String _url = _featureDetails.getJSONObject(0).getString("url");
 						
 						// Set the Heading Text to Website Name
 						txtHeading.setText(_txtHead);

@@ -39,7 +39,7 @@ public class LeadCaptureHandler {
 							.getString("status").trim();
 					String strIsNotesEmpty = leadDatabaseRecords
 							.getJSONObject(i).optString("notes")
-							.replace("!@#$%", "\n").toString();
+							.replace("!@#$%", "\n");
 					// A missing "notes" counts as no notes, so a record with status "0" still
 					// counts.
 					JSONArray notes = leadDatabaseRecords.getJSONObject(i)

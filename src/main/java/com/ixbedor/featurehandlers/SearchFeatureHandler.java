@@ -65,19 +65,19 @@ public class SearchFeatureHandler {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				String featureId = jsonArray.getJSONObject(i)
-						.getString("FeatureID").toString();
+						.getString("FeatureID");
 
 				String featureType = jsonArray.getJSONObject(i)
-						.getString("FeatureType").toString();
+						.getString("FeatureType");
 
 				String featureDisplayName = jsonArray.getJSONObject(i)
-						.getString("FeatureDispName").toString();
+						.getString("FeatureDispName");
 
 				// Feature types other than the five handled here add nothing.
 				if (featureType.equals("Info")) {
 
 					String content = jsonArray.getJSONObject(i)
-							.getString("feature_details").toString();
+							.getString("feature_details");
 
 					JSONObject jsonObject = new JSONObject();
 
@@ -92,7 +92,7 @@ public class SearchFeatureHandler {
                       // case adds nothing.
                       if(jsonArray.getJSONObject(i).has("feature_details")){
 						
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 
 						if (!strFeatureDetails.equals("")) {
 
@@ -103,7 +103,7 @@ public class SearchFeatureHandler {
                    	    for (int j = 0; j < jsonFeatureDetailsArray.length(); j++) {
 
 						String albumId = jsonFeatureDetailsArray.getJSONObject(
-								j).getString("album_id").toString();
+								j).getString("album_id");
 
 						JSONArray jsonSearchValues = new JSONArray();
 
@@ -117,12 +117,12 @@ public class SearchFeatureHandler {
 							for (int k = 0; k < albumDetails.length(); k++) {
 
 								String title = albumDetails.getJSONObject(k)
-										.getString("title").toString();
+										.getString("title");
 								String name = albumDetails.getJSONObject(k)
-										.getString("name").toString();
+										.getString("name");
 								String thumbName = albumDetails
 										.getJSONObject(k)
-										.getString("thumb_name").toString();
+										.getString("thumb_name");
 								String videoWeburl = albumDetails
 										.getJSONObject(k).getString("url")
 										.toString();
@@ -230,16 +230,16 @@ public class SearchFeatureHandler {
 						for (int k = 0; k < albumDetails.length(); k++) {
 
 							String title = albumDetails.getJSONObject(k)
-									.getString("title").toString();
+									.getString("title");
 
 							String name = albumDetails.getJSONObject(k)
-									.getString("name").toString();
+									.getString("name");
 
 							String thumbName = albumDetails.getJSONObject(k)
-									.getString("thumb_name").toString();
+									.getString("thumb_name");
 
 							String category = albumDetails.getJSONObject(k)
-									.getString("category").toString();
+									.getString("category");
 
 							String videoFilePath = assetsUrl + "/"
 									+ featureId + "/" + albumId + "/Videos/"
@@ -250,7 +250,7 @@ public class SearchFeatureHandler {
 									+ "/VideoThumbs/" + thumbName;
 
 							String videoWeburl = albumDetails.getJSONObject(k)
-									.getString("url").toString();
+									.getString("url");
 
 							JSONObject jsonObject = new JSONObject();
 							jsonObject.put("title", title);
@@ -280,10 +280,10 @@ public class SearchFeatureHandler {
 						for (int k = 0; k < albumDetails.length(); k++) {
 
 							String title = albumDetails.getJSONObject(k)
-									.getString("title").toString();
+									.getString("title");
 
 							String url = albumDetails.getJSONObject(k)
-									.getString("url").toString();
+									.getString("url");
 
 							JSONObject jsonObject = new JSONObject();
 							jsonObject.put("title", title);
@@ -312,10 +312,10 @@ public class SearchFeatureHandler {
 						for (int k = 0; k < albumDetails.length(); k++) {
 
 							String title = albumDetails.getJSONObject(k)
-									.getString("title").toString();
+									.getString("title");
 
 							String name = albumDetails.getJSONObject(k)
-									.getString("name").toString();
+									.getString("name");
 
 							// PDFs sit directly in the album folder, not in a subfolder.
 							String pdfFilePath = assetsUrl + "/" + featureId

@@ -221,7 +221,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));     	        
 					headerValues.put("status",con.getHeaderField("status"));   
@@ -283,7 +283,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status")); 
@@ -352,7 +352,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					   Map.Entry pairs = (Map.Entry)it.next();
+					   Map.Entry<String, List<String>> pairs = it.next();
 					   strResponse = pairs.getKey()+"="+pairs.getValue();
 					   headerValues.put("statusType", con.getHeaderField("statustype"));
 					   headerValues.put("status",con.getHeaderField("status")); 
@@ -442,7 +442,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					response = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));
@@ -504,9 +504,9 @@ public class TouchbaseRequestHandler
 			{
 				String HandledResponse = handler.handleResponse(response);
 				parseFeaturList(HandledResponse, context);
-				String folderPath = GetTouchbaseFolderPath.getFolderPath(context).toString();
+				String folderPath = GetTouchbaseFolderPath.getFolderPath(context);
 				Log.d("Testing", "Resonse Received : "+HandledResponse);
-				File f = new File (folderPath.toString()+"/assets.txt");
+				File f = new File (folderPath+"/assets.txt");
 				if (!f.exists())
 				{
 					try
@@ -660,7 +660,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = connection.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					response = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", connection.getHeaderField("statusmessage"));
 					headerValues.put("status",connection.getHeaderField("status"));
@@ -766,7 +766,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));
@@ -836,7 +836,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));
@@ -887,8 +887,8 @@ public class TouchbaseRequestHandler
 			{
 				HandledResponse = handler.handleResponse(response);
 				parseFeaturList(HandledResponse, context);
-				String folderPath = GetTouchbaseFolderPath.getFolderPath(context).toString();
-				File f = new File (folderPath.toString()+"/assets.txt");
+				String folderPath = GetTouchbaseFolderPath.getFolderPath(context);
+				File f = new File (folderPath+"/assets.txt");
 
 				responseListener.onResponseReceived(HandledResponse);
 
@@ -975,7 +975,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));
@@ -1037,7 +1037,7 @@ public class TouchbaseRequestHandler
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
 				{
-					Map.Entry pairs = (Map.Entry)it.next();
+					Map.Entry<String, List<String>> pairs = it.next();
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status"));

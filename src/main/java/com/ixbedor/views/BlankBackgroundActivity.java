@@ -200,7 +200,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 					isUpdateAvailable="false";
 				}
 			}
-			File f=new File(folderPath.toString()+"/assets.txt");
+			File f=new File(folderPath+"/assets.txt");
 			if(f.exists())
 				isAssetsAvailable=true;
 			else
@@ -333,7 +333,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 	{
 		
 		Map<String, Object> parameters = new HashMap<String, Object>();
-		String url = getResources().getString(R.string.live_server_url).toString();
+		String url = getResources().getString(R.string.live_server_url);
 		String requestPage="getfeaturelist.aspx";
 		String flag="provisioning";
 		
@@ -424,8 +424,8 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 	String checkForUpdates(boolean sendFor)
 	{
 		isProvisioned=touchbasePreference.getString("isProvisioned", "");
-		String folderPath=GetTouchbaseFolderPath.getFolderPath(BlankBackgroundActivity.this).toString();
-		File f=new File(folderPath.toString());
+		String folderPath=GetTouchbaseFolderPath.getFolderPath(BlankBackgroundActivity.this);
+		File f=new File(folderPath);
 		// Shadows the field; this test is on the folder itself, not on assets.txt.
 		boolean isAssetsAvailable=false;
 		if(f.exists())
@@ -436,7 +436,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 			try
 			{
 				Map<String, Object> parameters = new HashMap<String, Object>();
-				String url = getResources().getString(R.string.live_server_url).toString();
+				String url = getResources().getString(R.string.live_server_url);
 				
 				
 				final String requestPage="updateavailable.aspx";
@@ -529,11 +529,11 @@ boolean checkForQuickStart()
 		for (int i = 0; i <jsonArray.length(); i++) 
 		{
 			
-		String featureId=jsonArray.getJSONObject(i).getString("FeatureID").toString();
-		String featureType=jsonArray.getJSONObject(i).getString("FeatureType").toString();
+		String featureId=jsonArray.getJSONObject(i).getString("FeatureID");
+		String featureType=jsonArray.getJSONObject(i).getString("FeatureType");
 		// "!@#$%" stands for a newline in stored details; here the value is only checked for being
 		// empty.
-		String strFeatureDetails=jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+		String strFeatureDetails=jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 		if(!strFeatureDetails.equals(""))
 			{
 				if(featureType.equals("Images"))
@@ -545,13 +545,13 @@ boolean checkForQuickStart()
 					for(int k=0;k<featuredetails.length();k++)
 					{
 						String isQuickStart=featuredetails.getJSONObject(k).getString("quickstart");
-						String albumId=featuredetails.getJSONObject(k).getString("album_id").toString();
+						String albumId=featuredetails.getJSONObject(k).getString("album_id");
 						if(isQuickStart.equals("YES"))
 						{
 							JSONArray albumDetails=featuredetails.getJSONObject(k).getJSONArray("album_details");
 							for(int j=0;j<albumDetails.length();j++)
 							{
-							   String albumImageName=albumDetails.getJSONObject(j).getString("name").toString();
+							   String albumImageName=albumDetails.getJSONObject(j).getString("name");
 							   // Video entries point at their thumbnail instead, e.g. feature
 							   // 1253, album 2, clip.mp4 gives
 							   // <folder>/1253/2/VideoThumbs/clip.mp4.

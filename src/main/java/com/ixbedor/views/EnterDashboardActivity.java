@@ -138,7 +138,7 @@ public class EnterDashboardActivity extends Activity implements View.OnClickList
 	void sendTrialUserRequest(){
 		try {
 			Map<String,Object> tempHeader = new HashMap<String, Object>();
-			String url = getResources().getString(R.string.live_server_url).toString();
+			String url = getResources().getString(R.string.live_server_url);
 			String requestPage = "demo_provisioning.aspx";
 			String flag = "demorecord";
 			
@@ -220,7 +220,7 @@ public class EnterDashboardActivity extends Activity implements View.OnClickList
 				Log.d("Testing", "EnterDashboardActivity.java Line No: 219 -> Analytics JSON Data : "+jsonData);
 				
 				Map<String,Object> tempHeader = new HashMap<String, Object>();
-				String url = getResources().getString(R.string.live_server_url).toString();
+				String url = getResources().getString(R.string.live_server_url);
 				String requestPage = "getanalytics.aspx";
 				String flag = "analytics";
 				

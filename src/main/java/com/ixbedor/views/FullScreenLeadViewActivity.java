@@ -87,7 +87,7 @@ public class FullScreenLeadViewActivity extends Activity implements View.OnClick
 		LeadCaptureHandler.capturedTime = new ArrayList<String>();
 		
 		File imgFile=new File(filePath);
-		String strImageName=imgFile.getName().toString().trim();
+		String strImageName=imgFile.getName().trim();
 		getNotesFromDatabaseTable(strImageName);
 		
 		Picasso.with(this)
@@ -136,7 +136,7 @@ public class FullScreenLeadViewActivity extends Activity implements View.OnClick
 				
 				/* Add Notes to Database */
 				File imgFile=new File(filePath);
-				String strImageName=imgFile.getName().toString().trim();
+				String strImageName=imgFile.getName().trim();
 
 				// New notes are stored with status '0'.
 				String strQuery = "INSERT INTO leadnotes (imagename,note,capturedtime,status) VALUES ('"+strImageName.replace("'", "''")+"', '"+strEscapeDoubleQuotes+"', '"+currentDateandTime+"', '0')";

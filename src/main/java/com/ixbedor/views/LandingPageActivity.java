@@ -202,7 +202,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 		String androidID = TouchbaseDeviceProcessor.getAndroidId(LandingPageActivity.this);
 		String emailID = txtEmailId.getText().toString().trim();
 		String Code = txtCode.getText().toString().trim();
-		String url = getResources().getString(R.string.live_server_url).toString();
+		String url = getResources().getString(R.string.live_server_url);
 		String requestPage = "provisioning.aspx";
 		String flag = "provisioning";
 		String deviceId = emailID+"_"+Code+"_"+"Android_"+androidID;
@@ -260,7 +260,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 	public void getFeatureList(doInBg doin, boolean _status) throws PackageManager.NameNotFoundException
 	{
 		Map<String, Object> provisionData = new HashMap<String, Object>();
-		String url = getResources().getString(R.string.live_server_url).toString();
+		String url = getResources().getString(R.string.live_server_url);
 		String requestPage = "getfeaturelist.aspx";
 		String flag = "provisioning";
 		String deviceID = TouchbaseConstants.getDeviceId();
@@ -354,7 +354,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 			strLoadingFile = "Downloading";
 			//Creating file in respective path
 			File assetsUrl = new File(GetTouchbaseFolderPath.getFolderPath(LandingPageActivity.this));
-			File imgIcons = new File(assetsUrl.getAbsolutePath().toString()+"/DFeatureIcons");
+			File imgIcons = new File(assetsUrl.getAbsolutePath()+"/DFeatureIcons");
 			if(!imgIcons.isDirectory())	
 			{
 				imgIcons.mkdir();
@@ -400,14 +400,14 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 						
 						 for(int i = 0; i < jsonArray.length(); i++)
 						 {
-							 String strFeatureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-							 String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
-							 String strFeatureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-							 String strFeatureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
+							 String strFeatureId = jsonArray.getJSONObject(i).getString("FeatureID");
+							 String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
+							 String strFeatureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+							 String strFeatureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
 							 String striconname = "";
 							 if(jsonArray.getJSONObject(i).has("icon_name"))
 							 {
-								 striconname = jsonArray.getJSONObject(i).getString("icon_name").toString();
+								 striconname = jsonArray.getJSONObject(i).getString("icon_name");
 							 }
 								
 								if(featureType.equals("Info"))	
@@ -452,7 +452,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 									doin.onProgressUpdate(myProgressValue, 0);
 									// feature_details may be an empty string instead of an array.
 									// Only a non-empty value is then read as an array.
-									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 																
 									if(!details.equals(""))
 									{
@@ -462,7 +462,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 																						
 											for(int j = 0; j < json_feature_details.length(); j++)
 											{
-												String details1 = json_feature_details.getJSONObject(j).getString("album_details").replace("!@#$%", "\n").toString();
+												String details1 = json_feature_details.getJSONObject(j).getString("album_details").replace("!@#$%", "\n");
 												
 												if(!details1.equals(""))
 												{
@@ -472,13 +472,13 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 														
 														for(int k = 0; k < json_album_details.length(); k++)
 														{
-															String strAlbumImageURL = json_album_details.getJSONObject(k).getString("url").toString();
-															String strImageTitle = json_album_details.getJSONObject(k).getString("title").toString();
-															String strAlbumImageName = json_album_details.getJSONObject(k).getString("name").toString();
-															String strAlbumId = json_feature_details.getJSONObject(j).getString("album_id").toString();
-															String strAlbumName = json_feature_details.getJSONObject(j).getString("album_name").toString();
-															String strVideoThumbUrl = json_album_details.getJSONObject(k).getString("thumb_url").toString();
-															String strVideothumbName = json_album_details.getJSONObject(k).getString("thumb_name").toString();
+															String strAlbumImageURL = json_album_details.getJSONObject(k).getString("url");
+															String strImageTitle = json_album_details.getJSONObject(k).getString("title");
+															String strAlbumImageName = json_album_details.getJSONObject(k).getString("name");
+															String strAlbumId = json_feature_details.getJSONObject(j).getString("album_id");
+															String strAlbumName = json_feature_details.getJSONObject(j).getString("album_name");
+															String strVideoThumbUrl = json_album_details.getJSONObject(k).getString("thumb_url");
+															String strVideothumbName = json_album_details.getJSONObject(k).getString("thumb_name");
 															boolean _downloadFile=false;
 															
 															// Entries whose URL contains .mp4, .mov or .m4v get
@@ -572,7 +572,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
 									doin.onProgressUpdate(myProgressValue, 0);
-									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 									if(!details.equals(""))
 									{
 										JSONArray json_feature_details = jsonArray.getJSONObject(i).getJSONArray("feature_details");
@@ -587,7 +587,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 												for(int k = 0; k < json_album_details.length(); k++)
 												{
 													String strVideoURL = json_album_details.getJSONObject(k).getString("url");
-													String strImageTitle = json_album_details.getJSONObject(k).getString("title").toString();
+													String strImageTitle = json_album_details.getJSONObject(k).getString("title");
 													String strVideoThumbUrl = json_album_details.getJSONObject(k).getString("thumb_url");
 													String strVideothumbName = json_album_details.getJSONObject(k).getString("thumb_name");
 													String strVideoName = json_album_details.getJSONObject(k).getString("name");
@@ -649,7 +649,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 									}
 									myProgressValue=myProgressValue+fillprogressValue;
 									doin.onProgressUpdate(myProgressValue, 0);
-									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 									
 									if(!details.equals(""))
 									{
@@ -665,7 +665,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 												
 												for(int k = 0; k < json_album_details.length(); k++)
 												{
-													String strImageTitle = json_album_details.getJSONObject(k).getString("title").toString();
+													String strImageTitle = json_album_details.getJSONObject(k).getString("title");
 													String strPdfName = json_album_details.getJSONObject(k).getString("name");
 													String strPdfUrl = json_album_details.getJSONObject(k).getString("url");
 													boolean _downloadFile=false;
@@ -721,22 +721,22 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 								}
 								else if(featureType.equals("Background"))
 								{
-									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 									if(!details.equals(""))
 									{
 										JSONArray json_feature_details = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 										
 										for(int j = 0; j < json_feature_details.length(); j++)
 										{
-											String strAlbumId = json_feature_details.getJSONObject(j).getString("album_id").toString();
-											String strAlbumName = json_feature_details.getJSONObject(j).getString("album_name").toString();
+											String strAlbumId = json_feature_details.getJSONObject(j).getString("album_id");
+											String strAlbumName = json_feature_details.getJSONObject(j).getString("album_name");
 											JSONArray json_album_details = json_feature_details.getJSONObject(j).getJSONArray("album_details");
 											
 											for(int k = 0; k < json_album_details.length(); k++)
 											{
-												String strImageTitle = json_album_details.getJSONObject(k).getString("title").toString();
-												String strBgURL = json_album_details.getJSONObject(k).getString("url").toString();
-												String strBgImageName = json_album_details.getJSONObject(k).getString("name").toString();
+												String strImageTitle = json_album_details.getJSONObject(k).getString("title");
+												String strBgURL = json_album_details.getJSONObject(k).getString("url");
+												String strBgImageName = json_album_details.getJSONObject(k).getString("name");
 												String strBgImagePath = assetsUrl+"/"+strFeatureId+"/"+strAlbumId+"/";
 												boolean _downloadImage=false;
 												if(isInsideFolder(assetsUrl, strBgImagePath, strBgImageName) && !new File(strBgImagePath+strBgImageName).exists())
@@ -775,7 +775,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 									myProgressValue=myProgressValue+fillprogressValue;
 									doin.onProgressUpdate(myProgressValue, 0);
 									
-									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+									String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 									if(!details.equals(""))
 									{
 										if(jsonArray.getJSONObject(i).has("feature_details"))
@@ -786,9 +786,9 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 											// last entry's mail settings are the ones kept.
 											for(int j = 0; j < json_feature_details.length(); j++)
 											{
-												String strEmailCC = json_feature_details.getJSONObject(j).getString("mail_cc").toString();
-												String strEmail_Subject = json_feature_details.getJSONObject(j).getString("mail_subject").toString();
-												String strEmailBody = json_feature_details.getJSONObject(j).getString("mail_body").toString();
+												String strEmailCC = json_feature_details.getJSONObject(j).getString("mail_cc");
+												String strEmail_Subject = json_feature_details.getJSONObject(j).getString("mail_subject");
+												String strEmailBody = json_feature_details.getJSONObject(j).getString("mail_body");
 											
 												prefsEditor.putString("emailcc", strEmailCC);
 												prefsEditor.putString("emailsubject", strEmail_Subject);
@@ -816,7 +816,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 									}
 									if(jsonArray.getJSONObject(i).has("feature_details"))
 									{
-										String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+										String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 										if(!details.equals(""))
 										{
 											JSONArray json_feature_details = jsonArray.getJSONObject(i).getJSONArray("feature_details");
@@ -830,7 +830,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 											{
 												if(json_feature_details.getJSONObject(j).has("lead_notes"))
 												{
-													String details1 = json_feature_details.getJSONObject(j).getString("lead_notes").replace("!@#$%", "\n").toString();
+													String details1 = json_feature_details.getJSONObject(j).getString("lead_notes").replace("!@#$%", "\n");
 													if(!details1.equals(""))
 													{
 														JSONArray fd = json_feature_details.getJSONObject(j).getJSONArray("lead_notes");
@@ -953,8 +953,8 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 	void checkForUpdates(boolean _sendFor)
 	{
 		isProvisioned = touchbasePreference.getString("isProvisioned", "");
-		String strSdcardPath = GetTouchbaseFolderPath.getFolderPath(LandingPageActivity.this).toString();
-		File f = new File (strSdcardPath.toString());
+		String strSdcardPath = GetTouchbaseFolderPath.getFolderPath(LandingPageActivity.this);
+		File f = new File (strSdcardPath);
 		boolean isAssetsAvailable = false;
 		if(f.exists())
 		{
@@ -967,7 +967,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 			if(equals && isAssetsAvailable)
 			{
 				Map<String, Object> provisionData = new HashMap<String, Object>();
-				String url = getResources().getString(R.string.live_server_url).toString();
+				String url = getResources().getString(R.string.live_server_url);
 				String requestPage = "updateavailable.aspx";
 				String flag = "successfull";
 							
@@ -1284,7 +1284,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 					try
 					{
 						Map<String, Object> provisionData = new HashMap<String, Object>();
-						String url = getResources().getString(R.string.live_server_url).toString();
+						String url = getResources().getString(R.string.live_server_url);
 						String requestPage = "gettrialfromdevice.aspx";
 						
 						provisionData.put("username", strName);
@@ -1393,8 +1393,8 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 			
 			for(int i=0; i < jsonArray.length();i++)
 			{
-				String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
-				String strFeatureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
+				String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
+				String strFeatureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
 				
 				if(featureType.equals("Info"))	
 				{
@@ -1403,7 +1403,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				else if(featureType.equals("Images"))
 				{
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{
@@ -1414,7 +1414,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 							
 							for(int j = 0; j < json_feature_details.length(); j++)
 							{
-								String details1 = json_feature_details.getJSONObject(j).getString("album_details").replace("!@#$%", "\n").toString();
+								String details1 = json_feature_details.getJSONObject(j).getString("album_details").replace("!@#$%", "\n");
 								
 								if(!details1.equals(""))
 								{
@@ -1424,7 +1424,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 										
 										for(int k = 0; k < json_album_details.length(); k++)
 										{
-											String strAlbumImageURL = json_album_details.getJSONObject(k).getString("url").toString();
+											String strAlbumImageURL = json_album_details.getJSONObject(k).getString("url");
 											
 											if(!strAlbumImageURL.equals("") || !strAlbumImageURL.equals(null))
 											{
@@ -1440,7 +1440,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				else if(featureType.equals("Video"))
 				{
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{
@@ -1476,7 +1476,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				{
 					strDownloadUrl = strFeatureIconUrl;
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{
@@ -1499,7 +1499,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				else if(featureType.equals("Single website"))
 				{
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{
@@ -1517,7 +1517,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				else if(featureType.equals("Background"))
 				{
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{
@@ -1529,7 +1529,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 							
 							for(int k = 0; k < json_album_details.length(); k++)
 							{
-								String album_url = json_album_details.getJSONObject(k).getString("url").toString();
+								String album_url = json_album_details.getJSONObject(k).getString("url");
 								
 								if(!album_url.equals("") || !album_url.equals(null))
 								{
@@ -1546,7 +1546,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 				else if(featureType.equals("Email setting"))
 				{
 					cntr = cntr+1;
-					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n").toString();
+					String details = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%", "\n");
 					
 					if(!details.equals(""))
 					{

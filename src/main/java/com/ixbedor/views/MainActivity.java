@@ -340,7 +340,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		List<String> hasSet = new ArrayList<String>(sharedString);
 		if(hasSet.size() > 0){
 			for(int i = 0; i < hasSet.size(); i++){
-				File file = new File(hasSet.get(i).toString());
+				File file = new File(hasSet.get(i));
 				file.delete();
 			}
 		}
@@ -550,11 +550,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Every entry, not only Background, must carry all five keys, or the loop stops at
 				// that entry.
 				for(int i= 0; i< (jsonArray.length()); i ++){
-					String featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-					String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();;
-					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-					String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url").toString();
-					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
+					String featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");;
+					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+					String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
+					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
 					// When several Background entries exist, the last one wins.
 					if(featureType.equals("Background")){
 						BackgroundFeatureDetails.backgroundFeatureId = featureId;
@@ -620,13 +620,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					FeatureDetails.featureSyncAvailable.clear();
 				}
 				for(int i= 0; i< (jsonArray.length()); i ++){
-					String featureId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-					String featureType = jsonArray.getJSONObject(i).getString("FeatureType").toString();;
-					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName").toString();
-					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name").toString();
+					String featureId = jsonArray.getJSONObject(i).getString("FeatureID");
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");;
+					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
+					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
 					// Every entry needs all five keys, even types skipped below, because getString
 					// throws on a missing key.
-					String featureSyncAvailable = jsonArray.getJSONObject(i).getString("strSyncAvailable").toString();
+					String featureSyncAvailable = jsonArray.getJSONObject(i).getString("strSyncAvailable");
 					// Types with no branch here, such as Background, get no dashboard slot.
 					if(featureType.equals("Info")){
 						FeatureDetails.featureName.add(featureType);

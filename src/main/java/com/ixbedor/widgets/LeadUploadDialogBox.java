@@ -87,7 +87,7 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 			if(Connectivity.pingServer(this, getResources().getString(R.string.pingserver)) == true)
 			{
 				    Map<String,Object> parameters = new HashMap<String,Object>();
-				    url = getResources().getString(R.string.live_server_url).toString();
+				    url = getResources().getString(R.string.live_server_url);
 				    String requestPage = "leadcapture.aspx";			// Request page name will be constent for all file upload request
 					String flag = "image"; 
 					
@@ -179,7 +179,7 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 			
 		    // This string form is used only to test whether the notes are empty. The JSONArray
 		    // below is what gets sent.
-		    String strIsNotesEmpty = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).optString("notes").replace("!@#$%", "\n").toString();
+		    String strIsNotesEmpty = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).optString("notes").replace("!@#$%", "\n");
 		    JSONArray notesArray = LeadCaptureHandler.leadDatabaseRecords.getJSONObject(i).optJSONArray("notes");
 		    // A record without notes has none to send; its picture is still uploaded.
 		    int totalNoteSize = notesArray == null ? 0 : notesArray.length(); 

@@ -244,8 +244,8 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					String deviceFId;
 					// A missing key makes getString throw. The outer catch then skips every
 					// remaining rename and the preference write, and reports the failure.
-					deviceFId = jsonArray.getJSONObject(i).getString("FeatureID").toString();
-					String deviceFType = jsonArray.getJSONObject(i).getString("FeatureType").toString();
+					deviceFId = jsonArray.getJSONObject(i).getString("FeatureID");
+					String deviceFType = jsonArray.getJSONObject(i).getString("FeatureType");
 					
 					if(deviceFType.equals("Images"))
 					{
@@ -253,7 +253,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 						// are built under deviceFId.
 						TouchbaseConstants.renameFolder(fullPath+"/1249", childPath(fullPath, deviceFId));
 						
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n");
 						// Only an Images entry sets NEW_DEVICE_ID. Without one, the value saved
 						// under "deviceId" is whatever the static field already held.
 						TouchbaseConstants.NEW_DEVICE_ID=jsonArray.getJSONObject(i).getString("deviceid");
@@ -263,14 +263,14 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 							JSONArray fArray = jsonArray.getJSONObject(i).getJSONArray("feature_details");
 							for(int j=0;j<fArray.length();j++)
 							{
-								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n").toString();
+								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n");
 								if(strAlbumDetails.equals("") == false && fArray.getJSONObject(j).has("album_details"))
 								{
 									JSONArray aArray = fArray.getJSONObject(j).getJSONArray("album_details");
 									
 									for(int k=0;k<aArray.length();k++)
 									{
-										String albumFolderId = fArray.getJSONObject(j).getString("album_id").toString();
+										String albumFolderId = fArray.getJSONObject(j).getString("album_id");
 										
 										TouchbaseConstants.renameFolder(fullPath+"/"+deviceFId+"/233", childPath(childPath(fullPath, deviceFId), albumFolderId));
 									}
@@ -280,7 +280,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					}
 					else if(deviceFType.equals("PDF"))
 					{
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n");
 						
 						if(strFeatureDetails.equals("") == false && jsonArray.getJSONObject(i).has("feature_details"))
 						{
@@ -288,14 +288,14 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 							
 							for(int j=0;j<fArray.length();j++)
 							{
-								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n").toString();
+								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n");
 								if(strAlbumDetails.equals("") == false && fArray.getJSONObject(j).has("album_details"))
 								{
 									JSONArray aArray = fArray.getJSONObject(j).getJSONArray("album_details");
 									
 									for(int k=0;k<aArray.length();k++)
 									{
-										String albumFolderId = fArray.getJSONObject(j).getString("album_id").toString();
+										String albumFolderId = fArray.getJSONObject(j).getString("album_id");
 										
 										TouchbaseConstants.renameFolder(fullPath+"/1252/4", childPath(fullPath+"/1252", albumFolderId));
 									}
@@ -308,7 +308,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					}
 					else if(deviceFType.equals("Video"))
 					{
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n");
 						
 						if(strFeatureDetails.equals("") == false && jsonArray.getJSONObject(i).has("feature_details"))
 						{
@@ -316,14 +316,14 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 							
 							for(int j=0;j<fArray.length();j++)
 							{
-								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n").toString();
+								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n");
 								if(strAlbumDetails.equals("") == false && fArray.getJSONObject(j).has("album_details"))
 								{
 									JSONArray aArray = fArray.getJSONObject(j).getJSONArray("album_details");
 									
 									for(int k=0;k<aArray.length();k++)
 									{
-										String albumFolderId = fArray.getJSONObject(j).getString("album_id").toString();
+										String albumFolderId = fArray.getJSONObject(j).getString("album_id");
 										
 										String albumDir = childPath(fullPath+"/1253", albumFolderId);
 										// The album folder is renamed before its files, so the
@@ -356,7 +356,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					}
 					else if(deviceFType.equals("Single website"))
 					{
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n");
 						
 						if(strFeatureDetails.equals("") == false && jsonArray.getJSONObject(i).has("feature_details"))
 						{
@@ -364,14 +364,14 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 							
 							for(int j=0;j<fArray.length();j++)
 							{
-								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n").toString();
+								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n");
 								if(strAlbumDetails.equals("") == false && fArray.getJSONObject(j).has("album_details"))
 								{
 									JSONArray aArray = fArray.getJSONObject(j).getJSONArray("album_details");
 									
 									for(int k=0;k<aArray.length();k++)
 									{
-										String albumFolderId = fArray.getJSONObject(j).getString("album_id").toString();
+										String albumFolderId = fArray.getJSONObject(j).getString("album_id");
 										
 										TouchbaseConstants.renameFolder(fullPath+"/1250/3", childPath(fullPath+"/1250", albumFolderId));
 									}
@@ -382,7 +382,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 					}
 					else if(deviceFType.equals("Background"))
 					{
-						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n").toString();
+						String strFeatureDetails = jsonArray.getJSONObject(i).getString("feature_details").replace("!@#$%","\n");
 						
 						if(strFeatureDetails.equals("") == false && jsonArray.getJSONObject(i).has("feature_details"))
 						{
@@ -390,14 +390,14 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 							
 							for(int j=0;j<fArray.length();j++)
 							{
-								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n").toString();
+								String strAlbumDetails = fArray.getJSONObject(j).getString("album_details").replace("!@#$%","\n");
 								if(strAlbumDetails.equals("") == false && fArray.getJSONObject(j).has("album_details"))
 								{
 									JSONArray aArray = fArray.getJSONObject(j).getJSONArray("album_details");
 									
 									for(int k=0;k<aArray.length();k++)
 									{
-										String albumFolderId = fArray.getJSONObject(j).getString("album_id").toString();
+										String albumFolderId = fArray.getJSONObject(j).getString("album_id");
 										
 										TouchbaseConstants.renameFolder(fullPath+"/1254/1", childPath(fullPath+"/1254", albumFolderId));
 									}
