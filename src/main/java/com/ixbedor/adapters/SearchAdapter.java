@@ -1,6 +1,7 @@
 package com.ixbedor.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class SearchAdapter extends BaseAdapter{
 		// Picks the icon folder. If "showtrialconfirmation" is "true" or unset, FeatureIcons is
 		// used. Otherwise DFeatureIcons is used, falling back to FeatureIcons when that folder
 		// does not exist.
-		SharedPreferences touchbasePrefs = activity.getSharedPreferences("touchbasePreference", 0);
+		SharedPreferences touchbasePrefs = activity.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 		String showTrialConfirmation = touchbasePrefs.getString("showtrialconfirmation","");
 		if(showTrialConfirmation.equals("true") || showTrialConfirmation.equals("")){
 			iconUrls = GetTouchbaseFolderPath.getFolderPath(activity)+"/FeatureIcons/";
@@ -290,7 +291,7 @@ public class SearchAdapter extends BaseAdapter{
 								// Reads the array when clicked rather than when the row was bound,
 								// so it uses this position in the current searchedFiles.
 								String strPdfUrl = searchedFiles.getJSONObject(position).getString("filePath");
-								SharedPreferences touchbasePreference = activity.getSharedPreferences("touchbasePreference", 0);
+								SharedPreferences touchbasePreference = activity.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = touchbasePreference.edit();
 								editor.putString("pdfToSend", strPdfUrl);
 								editor.putString("fileName", title);

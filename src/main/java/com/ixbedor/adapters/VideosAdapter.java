@@ -1,6 +1,7 @@
 package com.ixbedor.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class VideosAdapter extends BaseAdapter{
 		
 		inflater = LayoutInflater.from(context);
 		
-		touchbasePreference = context.getSharedPreferences("touchbasePreference", 0);
+		touchbasePreference = context.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 		strCC = touchbasePreference.getString("emailcc", "");
 		strSubject = touchbasePreference.getString("emailsubject", "");
 		strBody = touchbasePreference.getString("emailbody", "");		

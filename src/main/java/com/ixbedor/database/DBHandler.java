@@ -245,7 +245,7 @@ public class DBHandler {
 					+ " feature_item_id TEXT, item_name TEXT, item_title TEXT, item_icon TEXT, item_cover_icon TEXT, push_button TEXT,"
 					+ " count TEXT, device_id TEXT, created_date TEXT, status TEXT)";
 			appDatabase.execSQL(strCreateAnalyticsTable);
-			sharedPreferences = mContext.getSharedPreferences("touchbasePreference", 0);
+			sharedPreferences = mContext.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 			String deviceId = TouchbaseConstants.getDeviceId();
 			// With no current device id, the id stored under "olddeviceid" in the same preference
 			// file is used.

@@ -143,7 +143,7 @@ public class TouchbaseRequestHandler
 		this.requestPage = data.get("requestPage").toString();
 		this.flag= data.get("flag").toString();
 
-		touchbasePreference =appContext.getSharedPreferences("touchbasePreference", 0);
+		touchbasePreference =appContext.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class TouchbaseRequestHandler
 	{
 		this.context = appContext;
 		this.responseListener = _responseListener;
-		this.touchbasePreference = context.getSharedPreferences("touchbasePreference", 0);
+		this.touchbasePreference = context.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 
 		this.flag = data.get("flag").toString();       
 		this.deviceId = data.get("device_id").toString();
@@ -183,7 +183,7 @@ public class TouchbaseRequestHandler
 	{
 		this.context = appContext;
 		this.responseListener = _responseListener;
-		this.touchbasePreference = context.getSharedPreferences("touchbasePreference", 0);
+		this.touchbasePreference = context.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
        
 		this.strSignUpName = data.get("username").toString();
 		this.emailId = data.get("emailid").toString(); 
@@ -216,7 +216,7 @@ public class TouchbaseRequestHandler
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type", "multipart/form-data; boundary="+boundary);			
 			int intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -278,7 +278,7 @@ public class TouchbaseRequestHandler
 			String strResponse=null;
 			String strStatus = null;
 			intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -347,7 +347,7 @@ public class TouchbaseRequestHandler
 
 			String strResponse=null;
 			intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -437,7 +437,7 @@ public class TouchbaseRequestHandler
 
 			intServerResponse = con.getResponseCode();
 
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -653,7 +653,7 @@ public class TouchbaseRequestHandler
 
 			InputStream inputStream = connection.getInputStream();
 			String result = this.convertStreamToString(inputStream);
-			if(connection.getResponseCode()==200)
+			if(connection.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
 				LeadUploadDialogBox.isResposneReceive = true;
 				
@@ -761,7 +761,7 @@ public class TouchbaseRequestHandler
 			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -831,7 +831,7 @@ public class TouchbaseRequestHandler
 			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -970,7 +970,7 @@ public class TouchbaseRequestHandler
 			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())
@@ -1032,7 +1032,7 @@ public class TouchbaseRequestHandler
 			dos.write(strFormRequestBody.getBytes("UTF-8"));
 
 			int intServerResponse = con.getResponseCode();
-			if(intServerResponse == 200)
+			if(intServerResponse == HttpURLConnection.HTTP_OK)
 			{
 				Iterator<Entry<String, List<String>>> it = con.getHeaderFields().entrySet().iterator();
 				while (it.hasNext())

@@ -73,7 +73,7 @@ public class BlankBackgroundActivity extends Activity implements TouchbaseRespon
 		checkingUpdateProgressbar=(ProgressBar)findViewById(R.id.progressbarCheckForUpdate);
 		folderPath=GetTouchbaseFolderPath.getFolderPath(BlankBackgroundActivity.this);
 		
-		touchbasePreference=getSharedPreferences("touchbasePreference", 0);
+		touchbasePreference=getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE);
 		provisionStatus=touchbasePreference.getString("isProvisioned", "");
 		isDownloadError=touchbasePreference.getString("isError", "");
 		

@@ -20,7 +20,7 @@ public class EmailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		SharedPreferences touchbasePreference = getSharedPreferences("touchbasePreference", 0);
+		SharedPreferences touchbasePreference = getSharedPreferences("touchbasePreference", MODE_PRIVATE);
 		String cc = extraOr(intent, "cc", touchbasePreference.getString("emailcc", ""));
 		String subject = extraOr(intent, "subject", touchbasePreference.getString("emailsubject", ""));
 		String body = extraOr(intent, "message", touchbasePreference.getString("emailbody", ""));

@@ -2,6 +2,7 @@ package com.ixbedor.widgets;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -32,7 +33,7 @@ public class TouchbaseShowAlertDialog {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (kind.equals("logout")) {
-						activity.getSharedPreferences("touchbasePreference", 0).edit().clear().commit();
+						activity.getSharedPreferences("touchbasePreference", Context.MODE_PRIVATE).edit().clear().commit();
 					}
 					openActivity(LandingPageActivity.class, kind.equals("logout") ? "provision" : "update");
 				}

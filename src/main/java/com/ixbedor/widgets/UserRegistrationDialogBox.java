@@ -66,7 +66,7 @@ public class UserRegistrationDialogBox extends Activity implements OnClickListen
 		
 		// The server reply comes back through onResponseReceived on this activity.
 		responseHandler=this;
-		touchbasePrefrence=getSharedPreferences("touchbasePreference",0);
+		touchbasePrefrence=getSharedPreferences("touchbasePreference",MODE_PRIVATE);
 		
 		Intent intent=getIntent();
 		strUrl=intent.getStringExtra("url");
