@@ -48,34 +48,29 @@ public class TouchbaseConstants {
 	/*** returns device id **/
 	public static String getDeviceId() {
 		// Falls back to an empty string when the key was never written.
-		String DEVICE_ID = touchbasePreference.getString("deviceId", "");
-		return DEVICE_ID;
+		return touchbasePreference.getString("deviceId", "");
 	}
 
 	/*** returns device android id **/
 	public static String getAndroidId() {
-		String ANDROID_ID = touchbasePreference.getString("androidId", "");
-		return ANDROID_ID;
+		return touchbasePreference.getString("androidId", "");
 	}
 
 	/*** returns devie name **/
 	public static String getDeviceName() {
 		// Only spaces are encoded, so the name can sit in a URL. For example, "Galaxy S5" becomes
 		// "Galaxy%20S5"; other characters pass through unchanged.
-		String DEVICE_NAME = TouchbaseDeviceProcessor.getDeviceName().replace(" ", "%20");
-		return DEVICE_NAME;
+		return TouchbaseDeviceProcessor.getDeviceName().replace(" ", "%20");
 	}
 
 	/*** returns device code, used when registering of device **/
 	public static String getDeviceCode() {
-		String DEVICE_CODE = touchbasePreference.getString("code", "");
-		return DEVICE_CODE;
+		return touchbasePreference.getString("code", "");
 	}
 
 	/*** returns email id, email of regiterd user **/
 	public static String getEmailId() {
-		String EMAIL_ID = touchbasePreference.getString("emailId", "");
-		return EMAIL_ID;
+		return touchbasePreference.getString("emailId", "");
 	}
 
 	/*** function to delete the folder **/

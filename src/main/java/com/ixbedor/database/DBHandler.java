@@ -168,7 +168,6 @@ public class DBHandler {
 
 				@Override
 				public void run() {
-					String log = "";
 					// moveToFirst cannot fail here because clength > 0.
 					cursor.moveToFirst();
 					do {
@@ -216,8 +215,6 @@ public class DBHandler {
 							AnalyticsHandler.add(obj);
 						} catch (Exception e) {
 						}
-
-						log = log + "\n" + feature_type;
 
 					} while (cursor.moveToNext());
 					cursor.close();

@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.Random;
 
 /**
  * Downloads one file over HTTP into the Touchbase folder first, then moves it under savingPath.
@@ -36,26 +34,19 @@ public class TouchbaseDownloader {
 				}
 			}
 
-			Random generator = new Random();
-			int n = 10000;
-			generator.nextInt(n);
-
-			String fName = imgFileName;
-			File file1 = new File(file, fName);
+			File file1 = new File(file, imgFileName);
 			// The canonical path check rejects names such as "../x" that resolve outside
 			// savingPath, and the call then fails.
 			if (!isWithin(file, file1)) {
-				throw new IOException("Invalid file name: " + fName);
+				throw new IOException("Invalid file name: " + imgFileName);
 			}
 			// A file already in place is not fetched again, and the call still counts as a
 			// success.
 			if(!file1.exists()) {
 
 				//Open a connection to that URL.
-				URLConnection ucon = url.openConnection();
-
+				HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = null;
-				HttpURLConnection httpConn = (HttpURLConnection)ucon;
 				httpConn.setRequestMethod("GET");
 				httpConn.connect();
 
@@ -63,15 +54,14 @@ public class TouchbaseDownloader {
 					inputStream = httpConn.getInputStream();
 				}
 
-				String downloadTime=null;
 				//Read bytes to the Buffer until there is nothing more to read(-1).
 				File touchbaseFolder = new File(GetTouchbaseFolderPath.getFolderPath(mActivity));
-				File file2 = new File(touchbaseFolder, fName);
+				File file2 = new File(touchbaseFolder, imgFileName);
 				// The same containment check for the staging folder, which also disconnects before
 				// failing.
 				if (!isWithin(touchbaseFolder, file2)) {
 					httpConn.disconnect();
-					throw new IOException("Invalid file name: " + fName);
+					throw new IOException("Invalid file name: " + imgFileName);
 				}
 				FileOutputStream fos = new FileOutputStream(file2);
 
@@ -82,7 +72,6 @@ public class TouchbaseDownloader {
 				try {
 					while((len = inputStream.read(buffer)) != -1){
 						fos.write(buffer, 0, len);
-						downloadTime =downloadTime+len;
 					}
 				} finally {
 					fos.close();
@@ -97,10 +86,10 @@ public class TouchbaseDownloader {
 				
 				// Download into the Touchbase folder first, then move into place; a failed move
 				// fails the call.
-				boolean moved = file2.renameTo(new File(destinationFile, fName));
+				boolean moved = file2.renameTo(new File(destinationFile, imgFileName));
 				file2.delete();
 				if (!moved) {
-					throw new IOException("Could not move " + fName + " into " + savingPath);
+					throw new IOException("Could not move " + imgFileName + " into " + savingPath);
 				}
 			}
 			success=1;
@@ -110,17 +99,7 @@ public class TouchbaseDownloader {
 			Log.d("Testing", "Error on TouchbaseDownloader.java : "+e.toString());
 		}
 
-		boolean b;
-		if(success==0)
-		{
-			b=false;
-
-		}
-		else
-		{
-			b=true;
-		}
-		return b;
+		return success != 0;
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class AnalyticsHandler {
 			}
 
 		} catch (Exception e) {
-			String strAnalyticsError = e.toString();
-			Log.d("Testing",  "Error While Writing To Analytics File" +strAnalyticsError);
+			Log.d("Testing",  "Error While Writing To Analytics File" +e.toString());
 		}
 	}
 
@@ -113,8 +112,7 @@ public class AnalyticsHandler {
 			}
 			
 		} catch (Exception e) {
-			String strAnalyticsError = e.toString();
-			Log.d("Testing", "Analytics Error : " +strAnalyticsError );
+			Log.d("Testing", "Analytics Error : " +e.toString() );
 
 		}
 		return jsonData;

@@ -339,9 +339,8 @@ public class SearchFeatureHandler {
 
 			// Errors are only logged, so getJSONResult returns whatever was gathered before the
 			// failure.
-			String strSearchFeature = e.toString();
 			Log.d("Testing", "SearchFeatueHandler.java Error : "
-					+ strSearchFeature);
+					+ e.toString());
 
 		}
 

@@ -287,7 +287,6 @@ public class TouchbaseRequestHandler
 					strResponse = pairs.getKey()+"="+pairs.getValue();
 					headerValues.put("statusType", con.getHeaderField("statustype"));
 					headerValues.put("status",con.getHeaderField("status")); 
-					con.getHeaderField("statustype");
 					strStatus = con.getHeaderField("status"); 
 				}
 				if (strStatus.equals("1"))

@@ -187,9 +187,7 @@ public class EnterDashboardActivity extends Activity implements View.OnClickList
            
 		} catch (Exception requesterr) {
 			// Any failure while building the request is only logged; onCreate carries on.
-			String strError = requesterr.toString();
-		
-			Log.d("Testing","EnterDashboardActivity.java Line No: 200 -> Request Errror : : "+strError);
+			Log.d("Testing","EnterDashboardActivity.java Line No: 200 -> Request Errror : : "+requesterr.toString());
 		}
 	}
 	

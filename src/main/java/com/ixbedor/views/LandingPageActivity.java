@@ -534,11 +534,10 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 															else
 															{
 																strDownloadUrl = assetsUrl+"/"+strFeatureId+"/"+strAlbumId;
-																String _strLoadingFile = strLoadingFile;
 																
 																if(isInsideFolder(assetsUrl, strDownloadUrl, strAlbumImageName) && !new File(strDownloadUrl+"/"+strAlbumImageName).exists())
 																{		
-																	downloadingFile = _strLoadingFile+" "+strFeatureDisplayName+" > "+strAlbumName+" > "+strImageTitle+
+																	downloadingFile = strLoadingFile+" "+strFeatureDisplayName+" > "+strAlbumName+" > "+strImageTitle+
 																			". ("+(i+1)+" of  "+jsonArray.length()+")";
 																	handler.post(textdownloadupdate);
 																	while (!_downloadFile)
@@ -880,7 +879,6 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 					} 
 					catch (Exception e)
 					{
-						e.toString();
 						if(wl.isHeld())
 						{
 							wl.release();
@@ -961,10 +959,9 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 			isAssetsAvailable = true;
 		}
 	
-		boolean equals = isProvisioned.equals("true");
 		try
 		{
-			if(equals && isAssetsAvailable)
+			if(isProvisioned.equals("true") && isAssetsAvailable)
 			{
 				Map<String, Object> provisionData = new HashMap<String, Object>();
 				String url = getResources().getString(R.string.live_server_url);
@@ -1566,8 +1563,7 @@ public class LandingPageActivity extends Activity implements TouchbaseResponseHa
 		}
 		catch(Exception e)
 		{
-			String errorText = e.toString();
-			Log.d("Testing","Exception On Landing page : "+errorText);	
+			Log.d("Testing","Exception On Landing page : "+e.toString());	
 		}
 		
 		totalNoOfFiles = cntr;

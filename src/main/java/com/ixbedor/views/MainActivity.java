@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							// without ending the search.
 							try {
 								String featureType = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("type");
-								String strTitle = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("title");;
+								String strTitle = TouchbaseConstants.searchHandler.resultsJson.getJSONObject(i).getString("title");
 								strTitle = getInLowerCase(strTitle);
 								//Build JSONARRAY for search result Images
 								if(featureType.equals("Images")){
@@ -551,7 +551,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// that entry.
 				for(int i= 0; i< (jsonArray.length()); i ++){
 					String featureId = jsonArray.getJSONObject(i).getString("FeatureID");
-					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");;
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
 					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
 					String featureIconUrl = jsonArray.getJSONObject(i).getString("feature_icon_url");
 					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
@@ -621,7 +621,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				for(int i= 0; i< (jsonArray.length()); i ++){
 					String featureId = jsonArray.getJSONObject(i).getString("FeatureID");
-					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");;
+					String featureType = jsonArray.getJSONObject(i).getString("FeatureType");
 					String featureDisplayName = jsonArray.getJSONObject(i).getString("FeatureDispName");
 					String featureIconName = jsonArray.getJSONObject(i).getString("icon_name");
 					// Every entry needs all five keys, even types skipped below, because getString

@@ -302,7 +302,6 @@ public class LeadUploadDialogBox extends Activity implements TouchbaseResponseHa
 			}
 			}catch(Exception e)
 			{
-				e.toString();
 				Log.d("Testing", "Error From Error : "+e.toString());
 			}
 			
