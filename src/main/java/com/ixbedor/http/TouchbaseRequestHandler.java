@@ -76,14 +76,7 @@ public class TouchbaseRequestHandler
 	public void TouchbaseUserRequest (Map<String, Object> data, Context appContext,TouchbaseResponseHandler _responseListener)
 	{
 		context = appContext;
-		try
-		{
-			this.responseListener = _responseListener;
-		}
-		catch (NullPointerException nullExce)
-		{
-			Log.d("Testing","Exception In REQUEST : "+nullExce.toString());
-		}
+		this.responseListener = _responseListener;
 
 		//The Information Required to Create A Request Needed To Connect To The Server
 		this.strSignUpName = data.get("username").toString();
