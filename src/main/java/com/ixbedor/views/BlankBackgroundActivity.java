@@ -678,21 +678,19 @@ private void copyFolder(String name)
 		// Maps the asset path onto the Touchbase folder, e.g. "TrialAssets/1249/233" becomes
 		// "/1249/233" and "TrialAssets" the folder itself.
 		String subDirectoryName=name.replaceFirst("^TrialAssets","");
-		String finalFilePath=null;
 			try
 			{
-				finalFilePath=TouchbaseFolderpath+subDirectoryName+"/"+filename;
-				File finalDirectoryPath=new File(TouchbaseFolderpath+subDirectoryName);
-				File destinationFile=new File(finalDirectoryPath.getPath()+"/"+filename);
+				File destinationFolder=new File(TouchbaseFolderpath+subDirectoryName);
+				File destinationFile=new File(destinationFolder.getPath()+"/"+filename);
 				// Files already present are not overwritten, so repeated copies only fill in what
 				// is missing.
 				if(!destinationFile.exists())
 				{
 					InputStream in =null;
 					in =assetManager.open(name+"/"+filename);
-					if(!finalDirectoryPath.isDirectory())
-						finalDirectoryPath.mkdirs();
-					OutputStream out = new FileOutputStream(finalFilePath);
+					if(!destinationFolder.isDirectory())
+						destinationFolder.mkdirs();
+					OutputStream out = new FileOutputStream(destinationFile);
 					copyFile(in, out);
 					in.close();
 					in = null;
